@@ -1,0 +1,106 @@
+package com.allavo.bookshop.inventory.data.model.customer;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * JSON keys differ from the field names for name ("fullName"), customerMode ("customerType"),
+ * nationalId ("nationalCode") and economicCode ("FinancialCode"). Gson matches keys
+ * case-sensitively, so the capital F in "FinancialCode" must stay. Renaming these fields leaves
+ * the JSON unchanged, but editing an annotation value changes the wire key.
+ */
+public class Customer {
+
+    @SerializedName("id")
+    private int id;
+    @SerializedName("fullName")
+    private String name;
+    @SerializedName("phoneNumber")
+    private String phoneNumber;
+    @SerializedName("email")
+    private String email;
+    /**
+     * Plain int. An unset value is 0.
+     */
+    @SerializedName("customerType")
+    private int customerMode;
+    @SerializedName("nationalCode")
+    private String nationalId;
+    @SerializedName("registrationId")
+    private String registrationId;
+    @SerializedName("FinancialCode")
+    private String economicCode;
+    @SerializedName("address")
+    private String address;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public int getCustomerMode() {
+        return customerMode;
+    }
+
+    public void setCustomerMode(int customerMode) {
+        this.customerMode = customerMode;
+    }
+
+    public String getNationalId() {
+        return nationalId;
+    }
+
+    public void setNationalId(String nationalId) {
+        this.nationalId = nationalId;
+    }
+
+    public String getRegistrationId() {
+        return registrationId;
+    }
+
+    public void setRegistrationId(String registrationId) {
+        this.registrationId = registrationId;
+    }
+
+    public String getEconomicCode() {
+        return economicCode;
+    }
+
+    public void setEconomicCode(String economicCode) {
+        this.economicCode = economicCode;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+}
