@@ -99,7 +99,7 @@ public class BaseServices {
     }
 
     static String getAPIBaseUrl() {
-        return "https://inventory-api.example/";
+        return System.getProperty("inventory.api.url", "https://inventory-api.example/");
     }
 
 

@@ -49,7 +49,8 @@ public class MyInterceptor implements Interceptor {
                 }
             }
             // The same builder is reused, so the retry keeps the original URL, method and body and
-            // only the header changes.
+            // only the header changes. The 401 reply is closed first, as OkHttp requires.
+            response.close();
             setHeader(builder, getToken());
             response = chain.proceed(builder.build());
             return response;

@@ -2,6 +2,7 @@ package com.allavo.bookshop.inventory.data.rest.user;
 
 import android.content.Context;
 
+import com.allavo.bookshop.inventory.data.model.body.FirebaseToken;
 import com.allavo.bookshop.inventory.data.model.exception.ServiceInfoNullException;
 import com.allavo.bookshop.inventory.data.model.general.CallbackResult;
 import com.allavo.bookshop.inventory.data.model.user.User;
@@ -70,6 +71,7 @@ public class UserServices extends BaseServices {
     }
 
     public void sendFirebaseToken(){
+        call(getUserApi().updateFirebaseToken(getToken(context), new FirebaseToken(firebseToken)), onSaveFirebaseTokenCallback);
     }
 
     public static class Builder {

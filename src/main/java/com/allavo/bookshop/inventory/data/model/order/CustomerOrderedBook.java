@@ -1,0 +1,21 @@
+package com.allavo.bookshop.inventory.data.model.order;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * The books of one customer's order.
+ */
+public class CustomerOrderedBook {
+    @SerializedName("books")
+    private List<OrderedBook> books;
+
+    public List<OrderedBook> getBooks() {
+        return books;
+    }
+
+    public void setBooks(List<OrderedBook> books) {
+        this.books = books;
+    }
+}

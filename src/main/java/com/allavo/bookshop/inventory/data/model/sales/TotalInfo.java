@@ -1,0 +1,25 @@
+package com.allavo.bookshop.inventory.data.model.sales;
+
+/**
+ * The totals shown above the sales list: copies sold and the amount.
+ */
+public class TotalInfo {
+    private int count;
+    private long price;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public void setPrice(long price) {
+        this.price = price;
+    }
+}
