@@ -1,0 +1,54 @@
+package com.allavo.bookshop.inventory.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.allavo.bookshop.inventory.R;
+import com.allavo.bookshop.inventory.ui.activities.GeneralAuthenticationActivity;
+import com.allavo.bookshop.inventory.ui.activities.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopCodeTest extends ScreenTest {
+
+    private final int[] boxes = {R.id.code_char_1, R.id.code_char_2, R.id.code_char_3,
+            R.id.code_char_4, R.id.code_char_5, R.id.code_char_6};
+
+    private void typeCode(Activity activity, String code) {
+        for (int i = 0; i < code.length(); i++)
+            type(activity, boxes[i], code.substring(i, i + 1));
+    }
+
+    @Test
+    public void knownCodeOpensLoginWithTheShopName() throws Exception {
+        Activity activity = launch();
+        assertTrue(activity instanceof GeneralAuthenticationActivity);
+
+        typeCode(activity, "42861");
+        click(activity, R.id.next_btn_view);
+        assertEquals(activity.getString(R.string.error_code_defects), toastText());
+
+        type(activity, R.id.code_char_6, "7");
+        click(activity, R.id.next_btn_view);
+        waitFor(activity::isFinishing);
+
+        Activity login = next();
+        assertTrue(login instanceof LoginActivity);
+        assertEquals("کتاب‌سرای نمونه", ((TextView) login.findViewById(R.id.store_name)).getText().toString());
+    }
+
+    @Test
+    public void unknownCodeShowsTheServersMessage() throws Exception {
+        Activity activity = launch();
+        typeCode(activity, "999999");
+        click(activity, R.id.next_btn_view);
+        waitFor(() -> toastText() != null);
+        assertTrue(!activity.isFinishing());
+    }
+}
