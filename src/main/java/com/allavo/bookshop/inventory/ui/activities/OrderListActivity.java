@@ -444,7 +444,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         orderInfoDialog.setBookCount(order.getCount())
                 .setCustomerName(order.getCustomerName())
                 .setBooks(new ArrayList<>())
-                .setEditable(false)
+                .setEditable(true)
                 .setOrderListItem(order)
                 .setOnEditOrderClickListener(this)
                 .handleNavigationDrawer(getDrawerLayout());
