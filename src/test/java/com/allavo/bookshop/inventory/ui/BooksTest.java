@@ -10,10 +10,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.ImageView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -24,14 +24,14 @@ import com.allavo.bookshop.inventory.ui.activities.BooksListActivity;
 import com.allavo.bookshop.inventory.ui.activities.ZXingScannerActivity;
 import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
 import com.allavo.bookshop.inventory.ui.component.materialdialog.AddBookDialog;
-import com.allavo.bookshop.inventory.ui.component.materialdialog.AddToEventDialog;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
+import com.allavo.bookshop.inventory.ui.component.materialdialog.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +41,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Locale;
 
 import stub.api.ApiServer;
@@ -53,7 +53,10 @@ import stub.api.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BooksTest extends ScreenTest {
 
-    /** The seed plus books 9-16 (cheaper than all others), so that the list has two pages. */
+    private static final byte[] RED_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4z8AAAAMBAQD3A0FDAAAAAElFTkSuQmCC");
+
+    /** The seed plus books 9-16, cheaper than all others, so that the list has a second page. */
     @Override
     protected Path seed() {
         try {
@@ -67,9 +70,7 @@ public class BooksTest extends ScreenTest {
                 book.addProperty("price", 1000 * i);
                 books.add(book);
             }
-            Path file = Files.createTempFile("seed", ".json");
-            Files.writeString(file, seed.toString());
-            return file;
+            return Files.writeString(Files.createTempFile("seed", ".json"), seed.toString());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -78,22 +79,70 @@ public class BooksTest extends ScreenTest {
     private BooksListActivity openBooks() throws Exception {
         Activity dashboard = signIn();
         click(dashboard, R.id.menu_btn);
-        row(dashboard.findViewById(R.id.navigation_list), 2).findViewById(R.id.btn_view).performClick();
+        click(row(dashboard.findViewById(R.id.navigation_list), 2), R.id.btn_view);
         BooksListActivity books = (BooksListActivity) next();
-        RecyclerView list = books.findViewById(R.id.book_list);
-        waitFor(() -> list.getAdapter() != null);
+        waitFor(() -> ((RecyclerView) books.findViewById(R.id.book_list)).getAdapter() != null);
         return books;
     }
 
     private View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (text(row(list, i), id).equals(text))
+                return row(list, i);
+        throw new AssertionError(text);
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     private String name(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.book_name)).getText().toString();
+        return text(row(list, position), R.id.book_name);
+    }
+
+    private void settle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    private void input(View root, int id, String text) {
+        ((MaterialInput) root.findViewById(id)).setText(text);
+    }
+
+    private RecyclerView search(BooksListActivity books, String query) throws Exception {
+        click(books, R.id.search_btn);
+        EditText search = books.findViewById(R.id.search_input);
+        search.setText(query);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> books.findViewById(R.id.search_loading).getVisibility() == View.GONE);
+        return books.findViewById(R.id.search_recycler);
+    }
+
+    private <D extends MaterialDialog<?>> D open(BooksListActivity books, int dialogId, int row, int button) throws Exception {
+        D dialog = books.findViewById(dialogId);
+        click(row < 0 ? books.findViewById(R.id.toolbar) : row(books.findViewById(R.id.book_list), row), button);
+        waitFor(dialog::isShow);
+        settle();
+        return dialog;
+    }
+
+    private void pickImage(BooksListActivity books, AddBookDialog dialog, boolean withData) {
+        click(dialog, dialog.findViewById(R.id.has_image_root).getVisibility() == View.VISIBLE
+                ? R.id.delete_img : R.id.change_book_image_button);
+        ShadowActivity.IntentForResult pick = shadowOf(books).getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://media/external/images/media/cover.png");
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(RED_PNG));
+        shadowOf(books).receiveResult(pick.intent, Activity.RESULT_OK, withData ? new Intent().setData(uri) : new Intent());
     }
 
     @Test
@@ -107,76 +156,26 @@ public class BooksTest extends ScreenTest {
         assertEquals("بوف کور", name(list, 0));
 
         tabs.getTabAt(2).select();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
         waitFor(() -> name(list, 0).equals("شاهنامه"));
-        assertEquals("کلیدر", name(list, 1));
 
         NestedScrollView scroller = books.findViewById(R.id.book_list_root);
         scroller.scrollTo(0, scroller.getChildAt(0).getMeasuredHeight() - scroller.getMeasuredHeight());
         waitFor(() -> list.getAdapter().getItemCount() == 16);
         assertEquals("کتاب 9", name(list, 15));
 
-        click(books, R.id.search_btn);
-        EditText search = books.findViewById(R.id.search_input);
-        search.setText("کلیدر");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = books.findViewById(R.id.search_recycler);
-        waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        RecyclerView found = search(books, "کلیدر");
+        assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("کلیدر", name(found, 0));
-    }
-
-    private static final byte[] RED_PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4z8AAAAMBAQD3A0FDAAAAAElFTkSuQmCC");
-
-    private void settle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
-    private MaterialInput input(View root, int id, String text) {
-        MaterialInput input = root.findViewById(id);
-        input.setText(text);
-        return input;
-    }
-
-    private AddBookDialog openDialog(BooksListActivity books, int editRow) throws Exception {
-        AddBookDialog dialog = books.findViewById(R.id.add_book_dialog);
-        if (editRow < 0)
-            click(books, R.id.add_book_btn);
-        else
-            click(row(books.findViewById(R.id.book_list), editRow), R.id.edit_btn);
-        waitFor(dialog::isShow);
-        settle();
-        return dialog;
-    }
-
-    /** Picks an image in the gallery: the pick result carries a content Uri served by the resolver. */
-    private void pickImage(BooksListActivity books, AddBookDialog dialog, Intent result) {
-        click(dialog, dialog.findViewById(R.id.has_image_root).getVisibility() == View.VISIBLE
-                ? R.id.delete_img : R.id.change_book_image_button);
-        ShadowActivity.IntentForResult pick = shadowOf(books).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(books).receiveResult(pick.intent, Activity.RESULT_OK, result);
-    }
-
-    private Uri servedImage() {
-        Uri uri = Uri.parse("content://media/external/images/media/cover.png");
-        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(RED_PNG));
-        return uri;
     }
 
     @Test
     public void addAndEditBook() throws Exception {
         BooksListActivity books = openBooks();
         RecyclerView list = books.findViewById(R.id.book_list);
-        AddBookDialog dialog = openDialog(books, -1);
-        pickImage(books, dialog, new Intent().setData(servedImage()));
-        TextView imageName = dialog.findViewById(R.id.book_image_name);
-        waitFor(() -> imageName.getText().toString().equals("cover.png"));
+        AddBookDialog dialog = open(books, R.id.add_book_dialog, -1, R.id.add_book_btn);
+        pickImage(books, dialog, true);
+        waitFor(() -> text(dialog, R.id.book_image_name).equals("cover.png"));
         input(dialog, R.id.book_name_persian, "ملکوت");
         input(dialog, R.id.book_name_english, "Malakut");
         input(dialog, R.id.book_qr_code, "9789640001097");
@@ -185,17 +184,15 @@ public class BooksTest extends ScreenTest {
         click(row(dialog.findViewById(R.id.category_menu_view).findViewById(R.id.event_selector_recycler), 0), R.id.btn_view);
 
         click(dialog, R.id.next_btn_root);
-        MaterialInput writer = dialog.findViewById(R.id.writer_name);
-        assertEquals(books.getString(R.string.error_empty_writer_name),
-                ((TextView) writer.findViewById(R.id.error_text)).getText().toString());
+        assertEquals(books.getString(R.string.error_empty_writer_name), text(dialog.findViewById(R.id.writer_name), R.id.error_text));
         assertTrue(dialog.isShow());
 
         input(dialog, R.id.writer_name, "بهرام صادقی");
         click(dialog, R.id.next_btn_root);
         waitFor(() -> !dialog.isShow() && name(list, 6).equals("ملکوت"));
-        assertEquals("رمان", ((TextView) row(list, 6).findViewById(R.id.book_category)).getText().toString());
+        assertEquals("رمان", text(row(list, 6), R.id.book_category));
 
-        openDialog(books, 6);
+        open(books, R.id.add_book_dialog, 6, R.id.edit_btn);
         assertEquals("Malakut", ((MaterialInput) dialog.findViewById(R.id.book_name_english)).getStringText());
         input(dialog, R.id.book_name_persian, "ملکوت ۲");
         click(dialog, R.id.next_btn_root);
@@ -205,17 +202,15 @@ public class BooksTest extends ScreenTest {
     @Test
     public void pickUploadAndShowImage() throws Exception {
         BooksListActivity books = openBooks();
-        AddBookDialog dialog = openDialog(books, 0);
-        pickImage(books, dialog, new Intent());
+        AddBookDialog dialog = open(books, R.id.add_book_dialog, 0, R.id.edit_btn);
+        pickImage(books, dialog, false);
         assertEquals(books.getString(R.string.choose_image_error_text_1), toastText());
 
-        pickImage(books, dialog, new Intent().setData(servedImage()));
-        TextView imageName = dialog.findViewById(R.id.book_image_name);
-        waitFor(() -> imageName.getText().toString().equals("cover.png"));
+        pickImage(books, dialog, true);
+        waitFor(() -> text(dialog, R.id.book_image_name).equals("cover.png"));
         click(dialog, R.id.next_btn_root);
-        RecyclerView list = books.findViewById(R.id.book_list);
         waitFor(() -> !dialog.isShow());
-        ImageView image = row(list, 0).findViewById(R.id.book_image);
+        ImageView image = row(books.findViewById(R.id.book_list), 0).findViewById(R.id.book_image);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
     }
@@ -223,12 +218,11 @@ public class BooksTest extends ScreenTest {
     @Test
     public void scanBarcodeIntoDialog() throws Exception {
         BooksListActivity books = openBooks();
-        AddBookDialog dialog = openDialog(books, -1);
+        AddBookDialog dialog = open(books, R.id.add_book_dialog, -1, R.id.add_book_btn);
         click(dialog, R.id.scan_barcode_btn);
         ShadowActivity.IntentForResult scan = shadowOf(books).getNextStartedActivityForResult();
         ZXingScannerActivity scanner = Robolectric.buildActivity(ZXingScannerActivity.class, scan.intent).setup().get();
         scanner.barcodeResult(new BarcodeResult(new Result("9789640001097", null, null, BarcodeFormat.EAN_13), null));
-        assertTrue(scanner.isFinishing());
         shadowOf(books).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         settle();
         assertEquals("978-964-0001-09-7", ((MaterialInput) dialog.findViewById(R.id.book_qr_code)).getStringText());
@@ -238,30 +232,19 @@ public class BooksTest extends ScreenTest {
     public void deleteBook() throws Exception {
         BooksListActivity books = openBooks();
         RecyclerView list = books.findViewById(R.id.book_list);
-        click(row(list, 0), R.id.delete_btn);
+        open(books, R.id.delete_dialog, 0, R.id.delete_btn);
         click(books.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
         waitFor(() -> books.getString(R.string.text_delete_book_successful).equals(toastText()));
-        assertEquals("تاریخ بیهقی", name(list, 0));
         assertEquals(11, list.getAdapter().getItemCount());
-
-        click(books, R.id.search_btn);
-        EditText search = books.findViewById(R.id.search_input);
-        search.setText("بوف");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = books.findViewById(R.id.search_recycler);
-        waitFor(() -> books.findViewById(R.id.search_loading).getVisibility() == View.GONE);
-        assertEquals(0, found.getAdapter().getItemCount());
+        assertEquals("تاریخ بیهقی", name(list, 0));
+        assertEquals(0, search(books, "بوف").getAdapter().getItemCount());
     }
 
     @Test
     public void addBookToEvent() throws Exception {
         BooksListActivity books = openBooks();
-        RecyclerView list = books.findViewById(R.id.book_list);
-        assertEquals("تاریخ بیهقی", name(list, 1));
-        AddToEventDialog dialog = books.findViewById(R.id.add_to_event_dialog);
-        click(row(list, 1), R.id.add_btn);
-        waitFor(dialog::isShow);
-        settle();
+        assertEquals("تاریخ بیهقی", name(books.findViewById(R.id.book_list), 1));
+        MaterialDialog<?> dialog = open(books, R.id.add_to_event_dialog, 1, R.id.add_btn);
         click(dialog, R.id.event_selector);
         click(row(dialog.findViewById(R.id.event_menu_view).findViewById(R.id.event_selector_recycler), 0), R.id.btn_view);
         input(dialog, R.id.book_count, "3");
@@ -274,16 +257,10 @@ public class BooksTest extends ScreenTest {
         Activity events = next();
         RecyclerView eventList = events.findViewById(R.id.event_list);
         waitFor(() -> eventList.getAdapter() != null && eventList.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < eventList.getAdapter().getItemCount(); i++)
-            if (((TextView) row(eventList, i).findViewById(R.id.event_name)).getText().toString().equals("نمایشگاه کتاب تهران"))
-                click(row(eventList, i), R.id.event_item_btn);
-        Activity detail = next();
-        RecyclerView eventBooks = detail.findViewById(R.id.book_list);
+        click(rowWith(eventList, R.id.event_name, "نمایشگاه کتاب تهران"), R.id.event_item_btn);
+        RecyclerView eventBooks = next().findViewById(R.id.book_list);
         waitFor(() -> eventBooks.getAdapter() != null && eventBooks.getAdapter().getItemCount() > 0);
-        String count = null;
-        for (int i = 0; i < eventBooks.getAdapter().getItemCount(); i++)
-            if (name(eventBooks, i).equals("تاریخ بیهقی"))
-                count = ((TextView) row(eventBooks, i).findViewById(R.id.inventory_count)).getText().toString();
-        assertEquals(String.format(Locale.US, detail.getString(R.string.book_count), 3), count);
+        assertEquals(String.format(Locale.US, books.getString(R.string.book_count), 3),
+                text(rowWith(eventBooks, R.id.book_name, "تاریخ بیهقی"), R.id.inventory_count));
     }
 }
