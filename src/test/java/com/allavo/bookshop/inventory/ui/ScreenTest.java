@@ -15,9 +15,9 @@ import com.allavo.bookshop.inventory.StubServerTest;
 import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Drives the real screens as a user would, from the launcher on, against the stand-in server. */
 public abstract class ScreenTest extends StubServerTest {
@@ -34,8 +34,7 @@ public abstract class ScreenTest extends StubServerTest {
 
     /** Starts the activity that the last screen asked for. */
     protected Activity next() throws Exception {
-        Intent intent = shadowOf(context.getApplicationContext() instanceof android.app.Application
-                ? (android.app.Application) context.getApplicationContext() : null).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null)
             fail("no activity was started");
         return start(intent);
@@ -45,19 +44,6 @@ public abstract class ScreenTest extends StubServerTest {
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds, as replies come in from the server. */
-    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-            Thread.sleep(20);
-        }
     }
 
     protected void type(Activity activity, int id, String text) {

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends StubServerTest {
@@ -42,7 +41,8 @@ public class ServicesTest extends StubServerTest {
                         reply.complete(response);
                     }
                 }).build().login();
-        return reply.get(20, TimeUnit.SECONDS);
+        waitFor(reply::isDone);
+        return reply.get();
     }
 
     private PrefManager storeLogin() throws Exception {
@@ -69,7 +69,8 @@ public class ServicesTest extends StubServerTest {
                         reply.complete("unauthorized");
                     }
                 }).build().getSeller();
-        return reply.get(30, TimeUnit.SECONDS);
+        waitFor(reply::isDone);
+        return reply.get();
     }
 
     @Test
@@ -120,7 +121,8 @@ public class ServicesTest extends StubServerTest {
                     }
                 }).build().sendFirebaseToken();
 
-        assertTrue(reply.get(20, TimeUnit.SECONDS));
+        waitFor(reply::isDone);
+        assertTrue(reply.get());
         assertEquals("device-token-7", server.firebaseToken("admin"));
     }
 }
