@@ -39,6 +39,9 @@ public class AddUser extends AsyncTask<Void, Void, Callback<UserModel>> {
         Callback<UserModel> callback = new Callback<>();
         try {
             // drop any stored copy of the user before inserting it again
+            UserModel stored = db.getUserDao().getUser(model.getUserId());
+            if (stored != null)
+                model.setId(stored.getId());
             db.getUserDao().removeUser(model);
             // The value addUser returns becomes the model's id, so the caller sees the stored id.
             model.setId(db.getUserDao().addUser(model));

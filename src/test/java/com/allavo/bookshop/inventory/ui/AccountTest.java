@@ -1,0 +1,161 @@
+package com.allavo.bookshop.inventory.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allavo.bookshop.inventory.R;
+import com.allavo.bookshop.inventory.data.database.AppDatabase;
+import com.allavo.bookshop.inventory.ui.activities.DashboardActivity;
+import com.allavo.bookshop.inventory.ui.activities.GeneralAuthenticationActivity;
+import com.allavo.bookshop.inventory.ui.activities.LoginActivity;
+import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
+import com.allavo.bookshop.inventory.ui.component.materialdialog.FingerPrintDialog;
+import com.allavo.bookshop.inventory.utilities.PrefManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends ScreenTest {
+
+    static final String SHOP = "کتاب‌سرای نمونه";
+
+    /** Taps a drawer entry; returns the screen it opens. */
+    static Activity drawer(ScreenTest t, Activity screen, int position) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.navigation_list);
+        list.scrollToPosition(position);
+        t.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_view).performClick();
+        t.waitFor(() -> started() != null);
+        return t.next();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private Activity logOut(Activity screen) throws Exception {
+        click(screen, R.id.logout_btn);
+        click(screen, R.id.exit_app_dialog_accept_text);
+        assertTrue((started().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Activity login = next();
+        assertTrue(login instanceof LoginActivity);
+        return login;
+    }
+
+    private String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fingerprint() throws Exception {
+        ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ShadowKeyguardManager keyguard = shadowOf(context.getSystemService(KeyguardManager.class));
+        keyguard.setIsDeviceSecure(true);
+        keyguard.setIsKeyguardSecure(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        int enabled = ContextCompat.getColor(context, R.color.lightBlueTextColor2);
+
+        Activity login = enterShop();
+        waitFor(() -> text(login, R.id.warning_text).equals(login.getString(R.string.error_enter_once_text)));
+        click(login, R.id.finger_print_img);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_warning).getVisibility());
+        assertTrue(!((FingerPrintDialog) login.findViewById(R.id.finger_print_dialog)).isShow());
+
+        Activity again = logOut(logIn(login, "admin", "admin123"));
+        waitFor(() -> ((TextView) again.findViewById(R.id.finger_print_txt)).getCurrentTextColor() == enabled);
+        click(again, R.id.finger_print_img);
+        assertTrue(((FingerPrintDialog) again.findViewById(R.id.finger_print_dialog)).isShow());
+        sensor.authenticationSucceeds();
+        waitFor(again::isFinishing);
+        assertEquals("admin", ((MaterialInput) again.findViewById(R.id.username_text)).getText().toString());
+        assertTrue(next() instanceof DashboardActivity);
+    }
+
+    @Test
+    public void tokenRefresh() throws Exception {
+        Activity dashboard = signIn();
+        PrefManager prefs = new PrefManager(context);
+        String token = prefs.getToken();
+        server.expireAccessTokens();
+        Activity events = drawer(this, dashboard, 1);
+        RecyclerView list = events.findViewById(R.id.event_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertNotEquals(token, prefs.getToken());
+        assertTrue(server.isAccessTokenValid(prefs.getToken()));
+
+        server.expireAccessTokens();
+        server.revokeRefreshTokens();
+        drawer(this, events, 3);
+        waitFor(() -> started() != null);
+        assertTrue(next() instanceof LoginActivity);
+        assertTrue(!prefs.isLogin());
+    }
+
+    @Test
+    public void logout() throws Exception {
+        Activity login = logOut(signIn());
+        waitFor(() -> login.findViewById(R.id.login_loading_root).getVisibility() == View.GONE);
+        assertEquals(SHOP, text(login, R.id.store_name));
+    }
+
+    /** Room's database outlives a test here: each test starts with it empty, as on a new device. */
+    @Before
+    public void emptyDatabase() throws Exception {
+        Thread thread = new Thread(() -> AppDatabase.getAppDatabase(context).clearAllTables());
+        thread.start();
+        thread.join();
+    }
+
+    private int savedUsers() {
+        int[] count = new int[1];
+        Thread thread = new Thread(() -> count[0] = AppDatabase.getAppDatabase(context).getUserDao().getAllUsers().size());
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        return count[0];
+    }
+
+    @Test
+    public void leaveStore() throws Exception {
+        Activity settings = drawer(this, signIn(), 8);
+        assertEquals(1, savedUsers());
+        click(settings, R.id.store_view);
+        click(settings, R.id.exit_app_dialog_accept_text);
+        assertTrue(next() instanceof GeneralAuthenticationActivity);
+        waitFor(() -> savedUsers() == 0);
+        assertEquals("", new PrefManager(context).getShopCode());
+
+        Activity login = enterShop();
+        click(login, R.id.exit_store_view);
+        assertTrue(login.isFinishing());
+        Activity code = next();
+        assertTrue(code instanceof GeneralAuthenticationActivity);
+        assertTrue(!code.isFinishing());
+        assertEquals("", new PrefManager(context).getShopName());
+    }
+}
