@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ScreenTest {
 
-    static final String SHOP = "کتاب‌سرای نمونه";
-
     /** Taps a drawer entry; returns the screen it opens. */
     static Activity drawer(ScreenTest t, Activity screen, int position) throws Exception {
         RecyclerView list = screen.findViewById(R.id.navigation_list);
@@ -78,7 +76,8 @@ public class AccountTest extends ScreenTest {
         int enabled = ContextCompat.getColor(context, R.color.lightBlueTextColor2);
 
         Activity login = enterShop();
-        waitFor(() -> text(login, R.id.warning_text).equals(login.getString(R.string.error_enter_once_text)));
+        waitFor(() -> login.findViewById(R.id.warning_text) != null);
+        assertEquals(login.getString(R.string.error_enter_once_text), text(login, R.id.warning_text));
         click(login, R.id.finger_print_img);
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_warning).getVisibility());
         assertTrue(!((FingerPrintDialog) login.findViewById(R.id.finger_print_dialog)).isShow());
@@ -91,6 +90,7 @@ public class AccountTest extends ScreenTest {
         waitFor(again::isFinishing);
         assertEquals("admin", ((MaterialInput) again.findViewById(R.id.username_text)).getText().toString());
         assertTrue(next() instanceof DashboardActivity);
+        assertEquals(1, savedUsers());
     }
 
     @Test
@@ -117,26 +117,25 @@ public class AccountTest extends ScreenTest {
     public void logout() throws Exception {
         Activity login = logOut(signIn());
         waitFor(() -> login.findViewById(R.id.login_loading_root).getVisibility() == View.GONE);
-        assertEquals(SHOP, text(login, R.id.store_name));
+        assertEquals("کتاب‌سرای نمونه", text(login, R.id.store_name));
+    }
+
+    /** Runs Room work off the main thread, as Room requires, and waits for it. */
+    private void room(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.start();
+        try { thread.join(); } catch (InterruptedException e) { throw new AssertionError(e); }
     }
 
     /** Room's database outlives a test here: each test starts with it empty, as on a new device. */
     @Before
-    public void emptyDatabase() throws Exception {
-        Thread thread = new Thread(() -> AppDatabase.getAppDatabase(context).clearAllTables());
-        thread.start();
-        thread.join();
+    public void emptyDatabase() {
+        room(() -> AppDatabase.getAppDatabase(context).clearAllTables());
     }
 
     private int savedUsers() {
         int[] count = new int[1];
-        Thread thread = new Thread(() -> count[0] = AppDatabase.getAppDatabase(context).getUserDao().getAllUsers().size());
-        thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        room(() -> count[0] = AppDatabase.getAppDatabase(context).getUserDao().getAllUsers().size());
         return count[0];
     }
 
