@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** Drives the real screens as a user would, from the launcher on, against the stand-in server. */
 public abstract class ScreenTest extends StubServerTest {
 
