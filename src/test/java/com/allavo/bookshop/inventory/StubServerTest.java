@@ -38,7 +38,7 @@ public abstract class StubServerTest {
     }
 
     /** Runs the main looper until the condition holds, as replies come in from the server. */
-    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
