@@ -17,6 +17,7 @@ import com.allavo.bookshop.inventory.ui.activities.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -55,8 +56,7 @@ public class DrawerTest extends ScreenTest {
         Activity dashboard = signIn();
         assertEquals("0", marked(dashboard));
         tapEntry(dashboard, 0);
-        assertNull(shadowOf(context.getApplicationContext() instanceof android.app.Application
-                ? (android.app.Application) context.getApplicationContext() : null).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         Activity screen = null;
         for (int i = 1; i < SCREENS.length; i++) {

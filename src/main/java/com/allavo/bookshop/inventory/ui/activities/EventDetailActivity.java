@@ -274,6 +274,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
     private void getEventBookList(boolean clear, int page, String text) {
         InventoryServices.Builder inventory = new InventoryServices.Builder(this);
         inventory.setEventId(event.getId());
+        inventory.setSearch(page, text);
         inventory.setOnGetEventBooksCallbackAdapter(new AuthorizeCallbackAdapter<CallbackResult<List<Book>>>() {
             @Override
             public void onUnAuthorize() {
@@ -284,7 +285,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
-                showLoading(true);
+                eventBookSearch.showLoading(true);
             }
 
             @Override
@@ -308,7 +309,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
-                showLoading(false);
+                eventBookSearch.showLoading(false);
             }
         });
         inventory.build().getEventBooks();

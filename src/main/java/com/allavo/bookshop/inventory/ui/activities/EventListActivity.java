@@ -21,6 +21,7 @@ import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.data.database.AppDatabase;
 import com.allavo.bookshop.inventory.data.database.model.EventModel;
 import com.allavo.bookshop.inventory.data.database.service.RoomEventServices;
+import com.allavo.bookshop.inventory.data.model.body.Search;
 import com.allavo.bookshop.inventory.data.model.event.Event;
 import com.allavo.bookshop.inventory.data.model.general.CallbackResult;
 import com.allavo.bookshop.inventory.data.rest.ErrorBody;
@@ -279,6 +280,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                         eventSearch.showLoading(false);
                     }
                 })
+                .setSearch(new Search(pageNumber, 12, keyword))
                 .build()
                 .getSearchEvents();
     }

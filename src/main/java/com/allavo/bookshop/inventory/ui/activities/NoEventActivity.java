@@ -95,12 +95,12 @@ public class NoEventActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Raw text has the mask characters removed, so six digits mean the start date is
-                // complete. Focus then jumps to the end date and its first eight characters are
-                // selected, so typing replaces them.
-                if (fromDate.getRawText().length() == 6) {
+                // Raw text has the mask characters removed, so eight digits (yyyyMMdd) mean the
+                // start date is complete. Focus then jumps to the end date and its ten masked
+                // characters are selected, so typing replaces them.
+                if (fromDate.getRawText().length() == 8) {
                     toDate.requestFocus();
-                    toDate.setSelection(0, 8);
+                    toDate.setSelection(0, 10);
                 }
             }
         });
@@ -118,8 +118,8 @@ public class NoEventActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The same six-digit rule closes the keyboard once the end date is complete.
-                if (toDate.getRawText().length() == 6) {
+                // The same eight-digit rule closes the keyboard once the end date is complete.
+                if (toDate.getRawText().length() == 8) {
                     hideKeyboardFrom(NoEventActivity.this, toDate);
                     toDate.clearFocus();
                 }

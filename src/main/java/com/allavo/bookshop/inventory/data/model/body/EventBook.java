@@ -1,19 +1,11 @@
 package com.allavo.bookshop.inventory.data.model.body;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Request body of an event's inventory list.
+ * Request body of an event's inventory list: the event id, and for a search a page and a text.
  */
-public class EventBook {
-    @SerializedName("eventId")
-    private int eventId;
+public class EventBook extends Search {
 
-    public int getEventId() {
-        return eventId;
-    }
-
-    public void setEventId(int eventId) {
-        this.eventId = eventId;
+    public EventBook() {
+        super(0, 0, null);
     }
 }

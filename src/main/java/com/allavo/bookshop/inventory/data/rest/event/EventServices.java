@@ -2,6 +2,7 @@ package com.allavo.bookshop.inventory.data.rest.event;
 
 import android.content.Context;
 
+import com.allavo.bookshop.inventory.data.model.body.Search;
 import com.allavo.bookshop.inventory.data.model.event.Event;
 import com.allavo.bookshop.inventory.data.model.exception.ServiceInfoNullException;
 import com.allavo.bookshop.inventory.data.model.general.CallbackResult;
@@ -24,6 +25,7 @@ public class EventServices extends BaseServices{
 
     private Event event;
     private int eventId;
+    private Search search;
 
     private Context context;
 
@@ -37,6 +39,7 @@ public class EventServices extends BaseServices{
         onAddEventListAdapter = builder.onAddEventListAdapter;
         event = builder.event;
         eventId = builder.eventId;
+        search = builder.search;
         context = builder.context;
     }
 
@@ -52,6 +55,7 @@ public class EventServices extends BaseServices{
          * called.
          */
         private int eventId;
+        private Search search;
 
         private Context context;
 
@@ -82,6 +86,11 @@ public class EventServices extends BaseServices{
 
         public Builder setEventId(int eventId) {
             this.eventId = eventId;
+            return this;
+        }
+
+        public Builder setSearch(Search search) {
+            this.search = search;
             return this;
         }
 
@@ -151,5 +160,9 @@ public class EventServices extends BaseServices{
     public void getSearchEvents(){
         if (onGetEventListAdapter == null)
             throw new ServiceInfoNullException("OnGetEventListAdapter");
+
+        call(getEventApi(context)
+                .searchEvents(getToken(context), search)
+                ,onGetEventListAdapter);
     }
 }

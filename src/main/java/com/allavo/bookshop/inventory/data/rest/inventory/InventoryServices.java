@@ -32,6 +32,8 @@ public class InventoryServices extends BaseServices{
 
     private Context context;
     private int count;
+    private int pageNumber;
+    private String query;
 
 
     private InventoryServices(Builder eventBuilder){
@@ -43,6 +45,8 @@ public class InventoryServices extends BaseServices{
         this.count = eventBuilder.count;
         this.eventId =eventBuilder.eventId;
         this.inventoryId = eventBuilder.inventoryId;
+        this.pageNumber = eventBuilder.pageNumber;
+        this.query = eventBuilder.query;
     }
 
     public static class Builder{
@@ -54,6 +58,8 @@ public class InventoryServices extends BaseServices{
         private int eventId;
         private int count;
         private int inventoryId;
+        private int pageNumber;
+        private String query;
 
         private Context context;
 
@@ -78,6 +84,12 @@ public class InventoryServices extends BaseServices{
 
         public Builder setInventoryId(int inventoryId) {
             this.inventoryId = inventoryId;
+            return this;
+        }
+
+        public Builder setSearch(int pageNumber, String query) {
+            this.pageNumber = pageNumber;
+            this.query = query;
             return this;
         }
 
@@ -140,6 +152,10 @@ public class InventoryServices extends BaseServices{
 
         EventBook eventBook = new EventBook();
         eventBook.setEventId(eventId);
+        // A search asks for one page of 12; without one (page 0) the whole list comes.
+        eventBook.setPageNumber(pageNumber);
+        eventBook.setPageSize(pageNumber == 0 ? 0 : 12);
+        eventBook.setQuery(query);
 
         call(getInventoryApi(context)
                         .getEventBooks(getToken(context), eventBook)

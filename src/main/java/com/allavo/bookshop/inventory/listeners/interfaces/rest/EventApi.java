@@ -1,5 +1,6 @@
 package com.allavo.bookshop.inventory.listeners.interfaces.rest;
 
+import com.allavo.bookshop.inventory.data.model.body.Search;
 import com.allavo.bookshop.inventory.data.model.event.Event;
 import com.allavo.bookshop.inventory.data.model.general.CallbackResult;
 
@@ -22,6 +23,10 @@ public interface EventApi {
      */
     @GET("/api/events/all")
     Call<CallbackResult<List<Event>>> getEvents(@Header("Authorization") String token);
+
+    @POST("/api/Events/search")
+    Call<CallbackResult<List<Event>>> searchEvents(@Header("Authorization") String token,
+                                                   @Body Search search);
 
     @POST("/api/Events")
     Call<CallbackResult<Event>> addEvent(@Header("Authorization") String token,

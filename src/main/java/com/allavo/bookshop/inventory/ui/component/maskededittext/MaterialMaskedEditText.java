@@ -2,6 +2,7 @@ package com.allavo.bookshop.inventory.ui.component.maskededittext;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
@@ -69,8 +70,14 @@ public class MaterialMaskedEditText extends FormEditText implements TextWatcher 
             return;
         isFormatting = true;
         String masked = mask(rawText);
-        if (!masked.contentEquals(s))
+        if (!masked.contentEquals(s)) {
+            // A digits-only key listener (e.g. the phone input type) also filters the text; the
+            // hint letters of the mask must pass.
+            InputFilter[] filters = s.getFilters();
+            s.setFilters(new InputFilter[0]);
             s.replace(0, s.length(), masked);
+            s.setFilters(filters);
+        }
         setSelection(cursorPosition());
         isFormatting = false;
     }
