@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -139,8 +140,11 @@ public class EventsTest extends ScreenTest {
         rowMenu(screen, R.id.event_list, 2, 1);
         assertEquals("1403/10/01", ((EditText) dialog.findViewById(R.id.date_from_input)).getText().toString());
         ((MaterialInput) dialog.findViewById(R.id.event_name)).setText("نمایشگاه دی");
+        ((EditText) dialog.findViewById(R.id.date_to_input)).setText("14031020");
         dialog.findViewById(R.id.add_event_btn).performClick();
         waitFor(() -> text(row(screen, R.id.event_list, 2), R.id.event_name).equals("نمایشگاه دی"));
+        assertEquals(events.getString(R.string.from_to_text, "1403/10/01", "1403/10/20"),
+                text(row(screen, R.id.event_list, 2), R.id.event_date));
 
         rowMenu(screen, R.id.event_list, 2, 0);
         events.findViewById(R.id.event_delete_dialog).findViewById(R.id.delete_app_dialog_accept_text).performClick();
@@ -180,7 +184,7 @@ public class EventsTest extends ScreenTest {
         ((MaterialInput) countDialog.findViewById(R.id.book_count)).setText("9");
         countDialog.findViewById(R.id.next_btn_view).performClick();
         waitFor(() -> server.inventoryAmount(1, 2) == 9);
-        assertEquals(detail.getString(R.string.book_count, 9), text(row(screen, R.id.book_list, 1), R.id.inventory_count));
+        assertEquals(String.format(Locale.US, detail.getString(R.string.book_count), 9), text(row(screen, R.id.book_list, 1), R.id.inventory_count));
 
         row(screen, R.id.book_list, 0).findViewById(R.id.delete_btn).performClick();
         settle();
