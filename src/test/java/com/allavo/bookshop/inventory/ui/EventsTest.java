@@ -17,6 +17,7 @@ import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.ui.activities.EventDetailActivity;
 import com.allavo.bookshop.inventory.ui.activities.NoEventActivity;
 import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
+import com.allavo.bookshop.inventory.ui.component.materialdialog.AddToEventDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -206,9 +207,14 @@ public class EventsTest extends ScreenTest {
         waitFor(() -> count(list, R.id.book_list) > 0);
         row(list, R.id.book_list, 0).findViewById(R.id.add_btn).performClick();
         waitFor(() -> ((MaterialInput) books.findViewById(R.id.add_to_event_dialog).findViewById(R.id.book_count)).isShown());
+        settle();
         ((MaterialInput) books.findViewById(R.id.add_to_event_dialog).findViewById(R.id.book_count)).setText("3");
         books.findViewById(R.id.add_to_event_dialog).findViewById(R.id.next_btn_view).performClick();
-        waitFor(() -> server.inventoryAmount(1, 1) == 3);
+        waitFor(() -> {
+            settle();
+            return !((AddToEventDialog) books.findViewById(R.id.add_to_event_dialog)).isShow();
+        });
+        assertEquals(3, server.inventoryAmount(1, 1));
         click(books, R.id.add_book_btn);
         assertTrue(books.isFinishing());
         controller.resume();
