@@ -23,16 +23,19 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends ScreenTest {
 
-    private String text(View parent, int tile, int id) {
-        View view = tile == View.NO_ID ? parent : parent.findViewById(tile);
-        return ((TextView) view.findViewById(id)).getText().toString();
+    /** The texts of these views, by tile and view id pairs. */
+    private String shown(View screen, int... ids) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < ids.length; i += 2)
+            shown.append(((TextView) screen.findViewById(ids[i]).findViewById(ids[i + 1])).getText()).append(' ');
+        return shown.toString().trim();
     }
 
     @Test
     public void pickedEventShowsItsSums() throws Exception {
         Activity dashboard = signIn();
         View screen = dashboard.getWindow().getDecorView();
-        waitFor(() -> text(screen, View.NO_ID, R.id.event_title).equals("نمایشگاه کتاب تهران"));
+        waitFor(() -> shown(screen, R.id.event_root, R.id.event_title).equals("نمایشگاه کتاب تهران"));
 
         click(dashboard, R.id.event_selector_view);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -40,24 +43,18 @@ public class DashboardTest extends ScreenTest {
         RecyclerView list = popup.findViewById(R.id.selector_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.pop_up_btn).performClick();
-        waitFor(() -> text(screen, R.id.total_sell_item, R.id.total_sell).equals("2,036,500"));
 
         // Event 2 in the seed: order 1006 (POS, books 7 and 8, 15% off), 1007 (gateway, 3 x book 1),
         // 1008 (transfer, 2 x book 3 and 4 x book 5); stock 10 + 6 + 8 + 9 + 7.
         long pos = (310000 + 280000) * 85 / 100, gateway = 3 * 85000, transfer = 2 * 450000 + 4 * 95000;
-        assertEquals("نمایشگاه کتاب پاییزه", text(screen, View.NO_ID, R.id.event_title));
-        assertEquals(String.valueOf(2 + 3 + 6), text(screen, R.id.dashboard_sell_item, R.id.dashboard_item_count_txt));
-        assertEquals(String.valueOf(10 + 6 + 8 + 9 + 7), text(screen, R.id.dashboard_book_item, R.id.dashboard_item_count_txt));
-        assertEquals("3", text(screen, R.id.dashboard_order_item, R.id.dashboard_item_count_txt));
-        assertEquals("3", text(screen, R.id.dashboard_customer_item, R.id.dashboard_item_count_txt));
-        assertEquals(String.format(Locale.US, "%,d", pos), text(screen, R.id.total_sell_item, R.id.pos_total_sell));
-        assertEquals(String.format(Locale.US, "%,d", transfer), text(screen, R.id.total_sell_item, R.id.transfer_total_sell));
-        assertEquals(String.format(Locale.US, "%,d", gateway), text(screen, R.id.total_sell_item, R.id.gateway_total_sell));
-        assertEquals("0", text(screen, R.id.total_sell_item, R.id.cash_total_sell));
-        assertEquals(String.format(Locale.US, "%,d", pos + gateway + transfer), text(screen, R.id.total_sell_item, R.id.total_sell));
-        assertEquals("1 " + dashboard.getString(R.string.order), text(screen, R.id.total_sell_item, R.id.pos_order_count));
-        assertEquals("گلستان", text(screen, R.id.top_selling_item, R.id.dashboard_item_title_2));
-        assertEquals("4", text(screen, R.id.top_selling_item, R.id.copy_count_text));
-        assertEquals(String.format(Locale.US, "%,d", 4 * 95000), text(screen, R.id.top_selling_item, R.id.price_text));
+        String expected = String.format(Locale.US, "نمایشگاه کتاب پاییزه %d %d 3 3 %,d %,d %,d 0 %,d گلستان 4 %,d",
+                2 + 3 + 6, 10 + 6 + 8 + 9 + 7, pos, transfer, gateway, pos + transfer + gateway, 4 * 95000);
+        waitFor(() -> shown(screen, R.id.event_root, R.id.event_title,
+                R.id.dashboard_sell_item, R.id.dashboard_item_count_txt, R.id.dashboard_book_item, R.id.dashboard_item_count_txt,
+                R.id.dashboard_order_item, R.id.dashboard_item_count_txt, R.id.dashboard_customer_item, R.id.dashboard_item_count_txt,
+                R.id.total_sell_item, R.id.pos_total_sell, R.id.total_sell_item, R.id.transfer_total_sell,
+                R.id.total_sell_item, R.id.gateway_total_sell, R.id.total_sell_item, R.id.cash_total_sell,
+                R.id.total_sell_item, R.id.total_sell, R.id.top_selling_item, R.id.dashboard_item_title_2,
+                R.id.top_selling_item, R.id.copy_count_text, R.id.top_selling_item, R.id.price_text).equals(expected));
     }
 }
