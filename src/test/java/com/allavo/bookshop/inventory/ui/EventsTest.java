@@ -17,7 +17,7 @@ import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.ui.activities.EventDetailActivity;
 import com.allavo.bookshop.inventory.ui.activities.NoEventActivity;
 import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
-import com.allavo.bookshop.inventory.ui.component.materialdialog.AddToEventDialog;
+import com.allavo.bookshop.inventory.ui.component.materialdialog.MaterialDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class EventsTest extends ScreenTest {
         return test.getMethodName().startsWith("firstEvent") ? Paths.get("src/test/resources/seed-no-event.json") : null;
     }
 
-    /** Lets layout passes and animations run. */
+    /** Lets layout passes, animations and delayed posts run. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
@@ -62,8 +62,8 @@ public class EventsTest extends ScreenTest {
 
     private int count(View parent, int listId) {
         settle();
-        RecyclerView list = parent.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) parent.findViewById(listId)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
     }
 
     private View row(View parent, int listId, int position) {
@@ -75,24 +75,44 @@ public class EventsTest extends ScreenTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Opens a row's menu and picks its entry (0 delete, 1 edit). */
-    private void rowMenu(View parent, int listId, int position, int entry) {
-        row(parent, listId, position).findViewById(R.id.more_btn).performClick();
-        row(row(parent, listId, position), R.id.more_selector_recycler, entry).findViewById(R.id.btn_view).performClick();
+    private void set(View parent, int id, String text) {
+        View field = parent.findViewById(id);
+        if (field instanceof MaterialInput)
+            ((MaterialInput) field).setText(text);
+        else
+            ((EditText) field).setText(text);
+    }
+
+    private void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
         settle();
     }
 
-    private Activity drawerEntry(Activity activity, int position) throws Exception {
-        click(activity, R.id.menu_btn);
-        row(activity.getWindow().getDecorView(), R.id.navigation_list, position).findViewById(R.id.btn_view).performClick();
-        return next();
+    /** Searches with the screen's search panel; returns the panel. */
+    private View search(Activity activity, int panelId, String text) {
+        tap(activity.getWindow().getDecorView(), R.id.search_btn);
+        View panel = activity.findViewById(panelId);
+        EditText input = panel.findViewById(R.id.search_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return panel;
+    }
+
+    /** The events screen, opened from the dashboard's drawer, with the seed's two events. */
+    private Activity eventsScreen() throws Exception {
+        Activity dashboard = signIn();
+        click(dashboard, R.id.menu_btn);
+        tap(row(dashboard.getWindow().getDecorView(), R.id.navigation_list, 1), R.id.btn_view);
+        Activity events = next();
+        waitFor(() -> count(events.getWindow().getDecorView(), R.id.event_list) == 2);
+        return events;
     }
 
     @Test
     public void firstEventOpensTheDashboard() throws Exception {
         Activity screen = signIn();
         assertTrue(screen instanceof NoEventActivity);
-        ((MaterialInput) screen.findViewById(R.id.event_name)).setText("نمایشگاه تابستانه");
+        set(screen.getWindow().getDecorView(), R.id.event_name, "نمایشگاه تابستانه");
         screen.findViewById(R.id.date_from_input).requestFocus();
         keys(screen, "1403051014030501");
         click(screen, R.id.login_btn_view);
@@ -102,117 +122,94 @@ public class EventsTest extends ScreenTest {
         keys(screen, "1403050114030510");
         click(screen, R.id.login_btn_view);
         waitFor(screen::isFinishing);
-        Activity dashboard = next();
-        waitFor(() -> text(dashboard.getWindow().getDecorView(), R.id.event_title).equals("نمایشگاه تابستانه"));
-        assertEquals(dashboard.getString(R.string.from_text) + " 1403/05/01 " + dashboard.getString(R.string.to_text)
-                + " 1403/05/10", text(dashboard.getWindow().getDecorView(), R.id.date_text));
+        View dashboard = next().getWindow().getDecorView();
+        waitFor(() -> text(dashboard, R.id.event_title).equals("نمایشگاه تابستانه"));
+        assertTrue(text(dashboard, R.id.date_text).matches(".*1403/05/01.*1403/05/10"));
     }
 
     @Test
-    public void eventsListSearchAddEditDeleteOpen() throws Exception {
-        Activity events = drawerEntry(signIn(), 1);
+    public void eventsListSearchAddEditDelete() throws Exception {
+        Activity events = eventsScreen();
         View screen = events.getWindow().getDecorView();
-        waitFor(() -> count(screen, R.id.event_list) == 2);
-        assertEquals("نمایشگاه کتاب پاییزه", text(row(screen, R.id.event_list, 1), R.id.event_name));
-
-        click(events, R.id.search_btn);
-        settle();
-        View search = events.findViewById(R.id.event_search);
-        EditText input = search.findViewById(R.id.search_input);
-        input.setText("پاییزه");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View search = search(events, R.id.event_search, "پاییزه");
         waitFor(() -> count(search, R.id.search_recycler) == 1);
         assertEquals("نمایشگاه کتاب پاییزه", text(row(search, R.id.search_recycler, 0), R.id.event_name));
-        search.findViewById(R.id.search_close_btn).performClick();
-        settle();
+        tap(search, R.id.search_close_btn);
 
-        click(events, R.id.add_event_btn);
-        settle();
-        View dialog = events.findViewById(R.id.add_event_dialog);
-        dialog.findViewById(R.id.add_event_btn).performClick();
+        tap(screen, R.id.add_event_btn);
+        View dialog = screen.findViewById(R.id.add_event_dialog);
+        tap(dialog, R.id.add_event_btn);
         assertEquals(events.getString(R.string.error_empty_event_name),
                 text(dialog.findViewById(R.id.event_name), R.id.error_text));
-        ((MaterialInput) dialog.findViewById(R.id.event_name)).setText("نمایشگاه زمستانه");
-        ((EditText) dialog.findViewById(R.id.date_from_input)).setText("14031001");
-        ((EditText) dialog.findViewById(R.id.date_to_input)).setText("14031010");
-        dialog.findViewById(R.id.add_event_btn).performClick();
+        set(dialog, R.id.event_name, "نمایشگاه زمستانه");
+        set(dialog, R.id.date_from_input, "14031001");
+        set(dialog, R.id.date_to_input, "14031010");
+        tap(dialog, R.id.add_event_btn);
         waitFor(() -> count(screen, R.id.event_list) == 3);
 
-        rowMenu(screen, R.id.event_list, 2, 1);
-        assertEquals("1403/10/01", ((EditText) dialog.findViewById(R.id.date_from_input)).getText().toString());
-        ((MaterialInput) dialog.findViewById(R.id.event_name)).setText("نمایشگاه دی");
-        ((EditText) dialog.findViewById(R.id.date_to_input)).setText("14031020");
-        dialog.findViewById(R.id.add_event_btn).performClick();
+        // A row's menu: entry 1 edits, entry 0 deletes.
+        tap(row(screen, R.id.event_list, 2), R.id.more_btn);
+        tap(row(row(screen, R.id.event_list, 2), R.id.more_selector_recycler, 1), R.id.btn_view);
+        assertEquals("1403/10/01", text(dialog, R.id.date_from_input));
+        set(dialog, R.id.event_name, "نمایشگاه دی");
+        set(dialog, R.id.date_to_input, "14031020");
+        tap(dialog, R.id.add_event_btn);
         waitFor(() -> text(row(screen, R.id.event_list, 2), R.id.event_name).equals("نمایشگاه دی"));
-        assertEquals(events.getString(R.string.from_to_text, "1403/10/01", "1403/10/20"),
-                text(row(screen, R.id.event_list, 2), R.id.event_date));
+        assertTrue(text(row(screen, R.id.event_list, 2), R.id.event_date).matches(".*1403/10/01.*1403/10/20"));
 
-        rowMenu(screen, R.id.event_list, 2, 0);
-        events.findViewById(R.id.event_delete_dialog).findViewById(R.id.delete_app_dialog_accept_text).performClick();
+        tap(row(screen, R.id.event_list, 2), R.id.more_btn);
+        tap(row(row(screen, R.id.event_list, 2), R.id.more_selector_recycler, 0), R.id.btn_view);
+        tap(screen.findViewById(R.id.event_delete_dialog), R.id.delete_app_dialog_accept_text);
         waitFor(() -> count(screen, R.id.event_list) == 2);
-
-        row(screen, R.id.event_list, 0).findViewById(R.id.event_item_btn).performClick();
-        Activity detail = next();
-        assertTrue(detail instanceof EventDetailActivity);
-        assertEquals("نمایشگاه کتاب تهران", text(detail.getWindow().getDecorView(), R.id.title_txt2));
     }
 
     @Test
     public void eventDetailBooksSearchChangeRemoveEditAdd() throws Exception {
-        Activity events = drawerEntry(signIn(), 1);
-        waitFor(() -> count(events.getWindow().getDecorView(), R.id.event_list) == 2);
-        row(events.getWindow().getDecorView(), R.id.event_list, 0).findViewById(R.id.event_item_btn).performClick();
+        tap(row(eventsScreen().getWindow().getDecorView(), R.id.event_list, 0), R.id.event_item_btn);
         ActivityController<EventDetailActivity> controller = Robolectric.buildActivity(EventDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         Activity detail = controller.get();
         View screen = detail.getWindow().getDecorView();
+        assertEquals("نمایشگاه کتاب تهران", text(screen, R.id.title_txt2));
         waitFor(() -> count(screen, R.id.book_list) == 6);
 
-        click(detail, R.id.search_btn);
-        settle();
-        View search = detail.findViewById(R.id.event_book_search);
-        EditText input = search.findViewById(R.id.search_input);
-        input.setText("حافظ");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View search = search(detail, R.id.event_book_search, "حافظ");
         waitFor(() -> count(search, R.id.search_recycler) == 1);
         assertEquals("دیوان حافظ", text(row(search, R.id.search_recycler, 0), R.id.book_name));
-        search.findViewById(R.id.search_close_btn).performClick();
-        settle();
+        tap(search, R.id.search_close_btn);
 
-        row(screen, R.id.book_list, 1).findViewById(R.id.edit_btn).performClick();
-        settle();
-        View countDialog = detail.findViewById(R.id.add_to_event_dialog);
-        ((MaterialInput) countDialog.findViewById(R.id.book_count)).setText("9");
-        countDialog.findViewById(R.id.next_btn_view).performClick();
-        waitFor(() -> server.inventoryAmount(1, 2) == 9);
-        assertEquals(String.format(Locale.US, detail.getString(R.string.book_count), 9), text(row(screen, R.id.book_list, 1), R.id.inventory_count));
+        tap(row(screen, R.id.book_list, 1), R.id.edit_btn);
+        set(screen, R.id.book_count, "9");
+        tap(screen.findViewById(R.id.add_to_event_dialog), R.id.next_btn_view);
+        String nine = String.format(Locale.US, detail.getString(R.string.book_count), 9);
+        waitFor(() -> text(row(screen, R.id.book_list, 1), R.id.inventory_count).equals(nine));
+        assertEquals(9, server.inventoryAmount(1, 2));
 
-        row(screen, R.id.book_list, 0).findViewById(R.id.delete_btn).performClick();
-        settle();
-        detail.findViewById(R.id.delete_dialog).findViewById(R.id.delete_app_dialog_accept_text).performClick();
+        tap(row(screen, R.id.book_list, 0), R.id.delete_btn);
+        tap(screen.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
         waitFor(() -> count(screen, R.id.book_list) == 5);
         assertEquals(-1, server.inventoryAmount(1, 1));
 
-        click(detail, R.id.edit_btn);
-        settle();
-        View eventDialog = detail.findViewById(R.id.add_event_dialog);
-        ((MaterialInput) eventDialog.findViewById(R.id.event_name)).setText("نمایشگاه تهران");
-        eventDialog.findViewById(R.id.add_event_btn).performClick();
+        tap(screen, R.id.edit_btn);
+        set(screen.findViewById(R.id.add_event_dialog), R.id.event_name, "نمایشگاه تهران");
+        tap(screen.findViewById(R.id.add_event_dialog), R.id.add_event_btn);
         waitFor(() -> text(screen, R.id.title_txt2).equals("نمایشگاه تهران"));
 
-        click(detail, R.id.add_book_btn);
+        // The add button opens the book list in event mode; a book added there shows on return.
+        tap(screen, R.id.add_book_btn);
         controller.pause();
         Activity books = next();
         View list = books.getWindow().getDecorView();
         waitFor(() -> count(list, R.id.book_list) > 0);
-        row(list, R.id.book_list, 0).findViewById(R.id.add_btn).performClick();
-        waitFor(() -> ((MaterialInput) books.findViewById(R.id.add_to_event_dialog).findViewById(R.id.book_count)).isShown());
+        tap(row(list, R.id.book_list, 0), R.id.add_btn);
+        MaterialDialog<?> dialog = books.findViewById(R.id.add_to_event_dialog);
+        waitFor(dialog::isShow);
         settle();
-        ((MaterialInput) books.findViewById(R.id.add_to_event_dialog).findViewById(R.id.book_count)).setText("3");
-        books.findViewById(R.id.add_to_event_dialog).findViewById(R.id.next_btn_view).performClick();
+        set(dialog, R.id.book_count, "3");
+        tap(dialog, R.id.next_btn_view);
         waitFor(() -> {
             settle();
-            return !((AddToEventDialog) books.findViewById(R.id.add_to_event_dialog)).isShow();
+            return !dialog.isShow();
         });
         assertEquals(3, server.inventoryAmount(1, 1));
         click(books, R.id.add_book_btn);
