@@ -1,0 +1,220 @@
+package com.allavo.bookshop.inventory.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allavo.bookshop.inventory.R;
+import com.allavo.bookshop.inventory.ui.activities.EventDetailActivity;
+import com.allavo.bookshop.inventory.ui.activities.NoEventActivity;
+import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
+import com.allavo.bookshop.inventory.ui.component.materialdialog.MaterialDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class EventsTest extends ScreenTest {
+
+    @Rule
+    public TestName test = new TestName();
+
+    @Override
+    protected Path seed() {
+        return test.getMethodName().startsWith("firstEvent") ? Paths.get("src/test/resources/seed-no-event.json") : null;
+    }
+
+    /** Lets layout passes, animations and delayed posts run. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Types key by key into whatever field has the focus, as a keyboard does. */
+    private void keys(Activity activity, String text) {
+        for (char c : text.toCharArray()) {
+            EditText field = (EditText) activity.getWindow().getDecorView().findFocus();
+            int a = field.getSelectionStart(), b = field.getSelectionEnd();
+            field.getText().replace(Math.min(a, b), Math.max(a, b), String.valueOf(c));
+        }
+    }
+
+    private int count(View parent, int listId) {
+        settle();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) parent.findViewById(listId)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    private View row(View parent, int listId, int position) {
+        settle();
+        return ((RecyclerView) parent.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private void set(View parent, int id, String text) {
+        View field = parent.findViewById(id);
+        if (field instanceof MaterialInput)
+            ((MaterialInput) field).setText(text);
+        else
+            ((EditText) field).setText(text);
+    }
+
+    private void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Searches with the screen's search panel; returns the panel. */
+    private View search(Activity activity, int panelId, String text) {
+        tap(activity.getWindow().getDecorView(), R.id.search_btn);
+        View panel = activity.findViewById(panelId);
+        EditText input = panel.findViewById(R.id.search_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return panel;
+    }
+
+    /** The events screen, opened from the dashboard's drawer, with the seed's two events. */
+    private Activity eventsScreen() throws Exception {
+        Activity dashboard = signIn();
+        click(dashboard, R.id.menu_btn);
+        tap(row(dashboard.getWindow().getDecorView(), R.id.navigation_list, 1), R.id.btn_view);
+        Activity events = next();
+        waitFor(() -> count(events.getWindow().getDecorView(), R.id.event_list) == 2);
+        return events;
+    }
+
+    @Test
+    public void firstEventOpensTheDashboard() throws Exception {
+        Activity screen = signIn();
+        assertTrue(screen instanceof NoEventActivity);
+        set(screen.getWindow().getDecorView(), R.id.event_name, "نمایشگاه تابستانه");
+        screen.findViewById(R.id.date_from_input).requestFocus();
+        keys(screen, "1403051014030501");
+        click(screen, R.id.login_btn_view);
+        assertEquals(screen.getString(R.string.error_date_bad_format), toastText());
+
+        click(screen, R.id.cancel_date_from_img);
+        keys(screen, "1403050114030510");
+        click(screen, R.id.login_btn_view);
+        waitFor(screen::isFinishing);
+        View dashboard = next().getWindow().getDecorView();
+        waitFor(() -> text(dashboard, R.id.event_title).equals("نمایشگاه تابستانه"));
+        assertTrue(text(dashboard, R.id.date_text).matches(".*1403/05/01.*1403/05/10"));
+    }
+
+    @Test
+    public void eventsListSearchAddEditDelete() throws Exception {
+        Activity events = eventsScreen();
+        View screen = events.getWindow().getDecorView();
+        View search = search(events, R.id.event_search, "پاییزه");
+        waitFor(() -> count(search, R.id.search_recycler) == 1);
+        assertEquals("نمایشگاه کتاب پاییزه", text(row(search, R.id.search_recycler, 0), R.id.event_name));
+        tap(search, R.id.search_close_btn);
+
+        tap(screen, R.id.add_event_btn);
+        View dialog = screen.findViewById(R.id.add_event_dialog);
+        tap(dialog, R.id.add_event_btn);
+        assertEquals(events.getString(R.string.error_empty_event_name),
+                text(dialog.findViewById(R.id.event_name), R.id.error_text));
+        set(dialog, R.id.event_name, "نمایشگاه زمستانه");
+        set(dialog, R.id.date_from_input, "14031001");
+        set(dialog, R.id.date_to_input, "14031010");
+        tap(dialog, R.id.add_event_btn);
+        waitFor(() -> count(screen, R.id.event_list) == 3);
+
+        // A row's menu: entry 1 edits, entry 0 deletes.
+        tap(row(screen, R.id.event_list, 2), R.id.more_btn);
+        tap(row(row(screen, R.id.event_list, 2), R.id.more_selector_recycler, 1), R.id.btn_view);
+        assertEquals("1403/10/01", text(dialog, R.id.date_from_input));
+        set(dialog, R.id.event_name, "نمایشگاه دی");
+        set(dialog, R.id.date_to_input, "14031020");
+        tap(dialog, R.id.add_event_btn);
+        waitFor(() -> text(row(screen, R.id.event_list, 2), R.id.event_name).equals("نمایشگاه دی"));
+        assertTrue(text(row(screen, R.id.event_list, 2), R.id.event_date).matches(".*1403/10/01.*1403/10/20"));
+
+        tap(row(screen, R.id.event_list, 2), R.id.more_btn);
+        tap(row(row(screen, R.id.event_list, 2), R.id.more_selector_recycler, 0), R.id.btn_view);
+        tap(screen.findViewById(R.id.event_delete_dialog), R.id.delete_app_dialog_accept_text);
+        waitFor(() -> count(screen, R.id.event_list) == 2);
+    }
+
+    @Test
+    public void eventDetailBooksSearchChangeRemoveEditAdd() throws Exception {
+        tap(row(eventsScreen().getWindow().getDecorView(), R.id.event_list, 0), R.id.event_item_btn);
+        ActivityController<EventDetailActivity> controller = Robolectric.buildActivity(EventDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity detail = controller.get();
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("نمایشگاه کتاب تهران", text(screen, R.id.title_txt2));
+        waitFor(() -> count(screen, R.id.book_list) == 6);
+
+        View search = search(detail, R.id.event_book_search, "حافظ");
+        waitFor(() -> count(search, R.id.search_recycler) == 1);
+        assertEquals("دیوان حافظ", text(row(search, R.id.search_recycler, 0), R.id.book_name));
+        tap(search, R.id.search_close_btn);
+
+        tap(row(screen, R.id.book_list, 1), R.id.edit_btn);
+        set(screen, R.id.book_count, "9");
+        tap(screen.findViewById(R.id.add_to_event_dialog), R.id.next_btn_view);
+        String nine = String.format(Locale.US, detail.getString(R.string.book_count), 9);
+        waitFor(() -> text(row(screen, R.id.book_list, 1), R.id.inventory_count).equals(nine));
+        assertEquals(9, server.inventoryAmount(1, 2));
+
+        tap(row(screen, R.id.book_list, 0), R.id.delete_btn);
+        tap(screen.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
+        waitFor(() -> count(screen, R.id.book_list) == 5);
+        assertEquals(-1, server.inventoryAmount(1, 1));
+
+        tap(screen, R.id.edit_btn);
+        set(screen.findViewById(R.id.add_event_dialog), R.id.event_name, "نمایشگاه تهران");
+        tap(screen.findViewById(R.id.add_event_dialog), R.id.add_event_btn);
+        waitFor(() -> text(screen, R.id.title_txt2).equals("نمایشگاه تهران"));
+
+        // The add button opens the book list in event mode; a book added there shows on return.
+        tap(screen, R.id.add_book_btn);
+        controller.pause();
+        Activity books = next();
+        View list = books.getWindow().getDecorView();
+        waitFor(() -> count(list, R.id.book_list) > 0);
+        tap(row(list, R.id.book_list, 0), R.id.add_btn);
+        MaterialDialog<?> dialog = books.findViewById(R.id.add_to_event_dialog);
+        waitFor(dialog::isShow);
+        settle();
+        set(dialog, R.id.book_count, "3");
+        tap(dialog, R.id.next_btn_view);
+        waitFor(() -> {
+            settle();
+            return !dialog.isShow();
+        });
+        assertEquals(3, server.inventoryAmount(1, 1));
+        click(books, R.id.add_book_btn);
+        assertTrue(books.isFinishing());
+        controller.resume();
+        waitFor(() -> count(screen, R.id.book_list) == 6);
+    }
+}
