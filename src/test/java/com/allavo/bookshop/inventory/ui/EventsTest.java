@@ -43,7 +43,7 @@ public class EventsTest extends ScreenTest {
 
     @Override
     protected Path seed() {
-        return test.getMethodName().startsWith("firstEvent") ? Paths.get("src/test/resources/seed-no-event.json") : null;
+        return test.getMethodName().startsWith("firstEvent") ? Paths.get("src/test/resources/no-event-seed.json") : null;
     }
 
     /** Lets layout passes, animations and delayed posts run. */
