@@ -37,20 +37,6 @@ import org.robolectric.shadows.ShadowKeyguardManager;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ScreenTest {
 
-    /** Taps a drawer entry; returns the screen it opens. */
-    static Activity drawer(ScreenTest t, Activity screen, int position) throws Exception {
-        RecyclerView list = screen.findViewById(R.id.navigation_list);
-        list.scrollToPosition(position);
-        t.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_view).performClick();
-        t.waitFor(() -> started() != null);
-        return t.next();
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
     private Activity logOut(Activity screen) throws Exception {
         click(screen, R.id.logout_btn);
         click(screen, R.id.exit_app_dialog_accept_text);
@@ -58,10 +44,6 @@ public class AccountTest extends ScreenTest {
         Activity login = next();
         assertTrue(login instanceof LoginActivity);
         return login;
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -77,7 +59,7 @@ public class AccountTest extends ScreenTest {
 
         Activity login = enterShop();
         waitFor(() -> login.findViewById(R.id.warning_text) != null);
-        assertEquals(login.getString(R.string.error_enter_once_text), text(login, R.id.warning_text));
+        assertEquals(login.getString(R.string.error_enter_once_text), text(login.getWindow().getDecorView(), R.id.warning_text));
         click(login, R.id.finger_print_img);
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_warning).getVisibility());
         assertTrue(!((FingerPrintDialog) login.findViewById(R.id.finger_print_dialog)).isShow());
@@ -99,15 +81,15 @@ public class AccountTest extends ScreenTest {
         PrefManager prefs = new PrefManager(context);
         String token = prefs.getToken();
         server.expireAccessTokens();
-        Activity events = drawer(this, dashboard, 1);
+        Activity events = drawer(dashboard, 1);
         RecyclerView list = events.findViewById(R.id.event_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> count(list) == 2);
         assertNotEquals(token, prefs.getToken());
         assertTrue(server.isAccessTokenValid(prefs.getToken()));
 
         server.expireAccessTokens();
         server.revokeRefreshTokens();
-        drawer(this, events, 3);
+        drawer(events, 3);
         waitFor(() -> started() != null);
         assertTrue(next() instanceof LoginActivity);
         assertTrue(!prefs.isLogin());
@@ -117,31 +99,25 @@ public class AccountTest extends ScreenTest {
     public void logout() throws Exception {
         Activity login = logOut(signIn());
         waitFor(() -> login.findViewById(R.id.login_loading_root).getVisibility() == View.GONE);
-        assertEquals("کتاب‌سرای نمونه", text(login, R.id.store_name));
-    }
-
-    /** Runs Room work off the main thread, as Room requires, and waits for it. */
-    private void room(Runnable work) {
-        Thread thread = new Thread(work);
-        thread.start();
-        try { thread.join(); } catch (InterruptedException e) { throw new AssertionError(e); }
+        assertEquals("کتاب‌سرای نمونه", text(login.getWindow().getDecorView(), R.id.store_name));
     }
 
     /** Room's database outlives a test here: each test starts with it empty, as on a new device. */
     @Before
     public void emptyDatabase() {
-        room(() -> AppDatabase.getAppDatabase(context).clearAllTables());
+        room(() -> {
+            AppDatabase.getAppDatabase(context).clearAllTables();
+            return null;
+        });
     }
 
     private int savedUsers() {
-        int[] count = new int[1];
-        room(() -> count[0] = AppDatabase.getAppDatabase(context).getUserDao().getAllUsers().size());
-        return count[0];
+        return room(() -> AppDatabase.getAppDatabase(context).getUserDao().getAllUsers().size());
     }
 
     @Test
     public void leaveStore() throws Exception {
-        Activity settings = drawer(this, signIn(), 8);
+        Activity settings = drawer(signIn(), 8);
         assertEquals(1, savedUsers());
         click(settings, R.id.store_view);
         click(settings, R.id.exit_app_dialog_accept_text);

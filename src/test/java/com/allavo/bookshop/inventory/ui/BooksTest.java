@@ -1,6 +1,5 @@
 package com.allavo.bookshop.inventory.ui;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.Locale;
 
@@ -77,18 +74,9 @@ public class BooksTest extends ScreenTest {
     }
 
     private BooksListActivity openBooks() throws Exception {
-        Activity dashboard = signIn();
-        click(dashboard, R.id.menu_btn);
-        click(row(dashboard.findViewById(R.id.navigation_list), 2), R.id.btn_view);
-        BooksListActivity books = (BooksListActivity) next();
+        BooksListActivity books = (BooksListActivity) drawer(signIn(), 2);
         waitFor(() -> ((RecyclerView) books.findViewById(R.id.book_list)).getAdapter() != null);
         return books;
-    }
-
-    private View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private View rowWith(RecyclerView list, int id, String text) {
@@ -98,25 +86,8 @@ public class BooksTest extends ScreenTest {
         throw new AssertionError(text);
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private String name(RecyclerView list, int position) {
         return text(row(list, position), R.id.book_name);
-    }
-
-    private void settle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private void click(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
-    private void input(View root, int id, String text) {
-        ((MaterialInput) root.findViewById(id)).setText(text);
     }
 
     private RecyclerView search(BooksListActivity books, String query) throws Exception {
@@ -130,14 +101,14 @@ public class BooksTest extends ScreenTest {
 
     private <D extends MaterialDialog<?>> D open(BooksListActivity books, int dialogId, int row, int button) throws Exception {
         D dialog = books.findViewById(dialogId);
-        click(row < 0 ? books.findViewById(R.id.toolbar) : row(books.findViewById(R.id.book_list), row), button);
+        tap(row < 0 ? books.findViewById(R.id.toolbar) : row(books.findViewById(R.id.book_list), row), button);
         waitFor(dialog::isShow);
         settle();
         return dialog;
     }
 
     private void pickImage(BooksListActivity books, AddBookDialog dialog, boolean withData) {
-        click(dialog, dialog.findViewById(R.id.has_image_root).getVisibility() == View.VISIBLE
+        tap(dialog, dialog.findViewById(R.id.has_image_root).getVisibility() == View.VISIBLE
                 ? R.id.delete_img : R.id.change_book_image_button);
         ShadowActivity.IntentForResult pick = shadowOf(books).getNextStartedActivityForResult();
         Uri uri = Uri.parse("content://media/external/images/media/cover.png");
@@ -180,22 +151,22 @@ public class BooksTest extends ScreenTest {
         input(dialog, R.id.book_name_english, "Malakut");
         input(dialog, R.id.book_qr_code, "9789640001097");
         input(dialog, R.id.book_price, "70000");
-        click(dialog, R.id.category_selector);
-        click(row(dialog.findViewById(R.id.category_menu_view).findViewById(R.id.event_selector_recycler), 0), R.id.btn_view);
+        tap(dialog, R.id.category_selector);
+        tap(row(dialog.findViewById(R.id.category_menu_view).findViewById(R.id.event_selector_recycler), 0), R.id.btn_view);
 
-        click(dialog, R.id.next_btn_root);
-        assertEquals(books.getString(R.string.error_empty_writer_name), text(dialog.findViewById(R.id.writer_name), R.id.error_text));
+        tap(dialog, R.id.next_btn_root);
+        assertEquals(books.getString(R.string.error_empty_writer_name), error(dialog, R.id.writer_name));
         assertTrue(dialog.isShow());
 
         input(dialog, R.id.writer_name, "بهرام صادقی");
-        click(dialog, R.id.next_btn_root);
+        tap(dialog, R.id.next_btn_root);
         waitFor(() -> !dialog.isShow() && name(list, 6).equals("ملکوت"));
         assertEquals("رمان", text(row(list, 6), R.id.book_category));
 
         open(books, R.id.add_book_dialog, 6, R.id.edit_btn);
         assertEquals("Malakut", ((MaterialInput) dialog.findViewById(R.id.book_name_english)).getStringText());
         input(dialog, R.id.book_name_persian, "ملکوت ۲");
-        click(dialog, R.id.next_btn_root);
+        tap(dialog, R.id.next_btn_root);
         waitFor(() -> !dialog.isShow() && name(list, 6).equals("ملکوت ۲"));
     }
 
@@ -208,7 +179,7 @@ public class BooksTest extends ScreenTest {
 
         pickImage(books, dialog, true);
         waitFor(() -> text(dialog, R.id.book_image_name).equals("cover.png"));
-        click(dialog, R.id.next_btn_root);
+        tap(dialog, R.id.next_btn_root);
         waitFor(() -> !dialog.isShow());
         ImageView image = row(books.findViewById(R.id.book_list), 0).findViewById(R.id.book_image);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
@@ -219,7 +190,7 @@ public class BooksTest extends ScreenTest {
     public void scanBarcodeIntoDialog() throws Exception {
         BooksListActivity books = openBooks();
         AddBookDialog dialog = open(books, R.id.add_book_dialog, -1, R.id.add_book_btn);
-        click(dialog, R.id.scan_barcode_btn);
+        tap(dialog, R.id.scan_barcode_btn);
         ShadowActivity.IntentForResult scan = shadowOf(books).getNextStartedActivityForResult();
         ZXingScannerActivity scanner = Robolectric.buildActivity(ZXingScannerActivity.class, scan.intent).setup().get();
         scanner.barcodeResult(new BarcodeResult(new Result("9789640001097", null, null, BarcodeFormat.EAN_13), null));
@@ -233,7 +204,7 @@ public class BooksTest extends ScreenTest {
         BooksListActivity books = openBooks();
         RecyclerView list = books.findViewById(R.id.book_list);
         open(books, R.id.delete_dialog, 0, R.id.delete_btn);
-        click(books.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
+        tap(books.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
         waitFor(() -> books.getString(R.string.text_delete_book_successful).equals(toastText()));
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("تاریخ بیهقی", name(list, 0));
@@ -245,21 +216,19 @@ public class BooksTest extends ScreenTest {
         BooksListActivity books = openBooks();
         assertEquals("تاریخ بیهقی", name(books.findViewById(R.id.book_list), 1));
         MaterialDialog<?> dialog = open(books, R.id.add_to_event_dialog, 1, R.id.add_btn);
-        click(dialog, R.id.event_selector);
-        click(row(dialog.findViewById(R.id.event_menu_view).findViewById(R.id.event_selector_recycler), 0), R.id.btn_view);
+        tap(dialog, R.id.event_selector);
+        tap(row(dialog.findViewById(R.id.event_menu_view).findViewById(R.id.event_selector_recycler), 0), R.id.btn_view);
         input(dialog, R.id.book_count, "3");
-        click(dialog, R.id.next_btn_view);
+        tap(dialog, R.id.next_btn_view);
         waitFor(() -> books.getString(R.string.text_add_book_successful).equals(toastText()));
         assertEquals(3, server.inventoryAmount(1, 7));
 
-        click(books, R.id.menu_btn);
-        click(row(books.findViewById(R.id.navigation_list), 1), R.id.btn_view);
-        Activity events = next();
+        Activity events = drawer(books, 1);
         RecyclerView eventList = events.findViewById(R.id.event_list);
-        waitFor(() -> eventList.getAdapter() != null && eventList.getAdapter().getItemCount() > 0);
-        click(rowWith(eventList, R.id.event_name, "نمایشگاه کتاب تهران"), R.id.event_item_btn);
+        waitFor(() -> count(eventList) > 0);
+        tap(rowWith(eventList, R.id.event_name, "نمایشگاه کتاب تهران"), R.id.event_item_btn);
         RecyclerView eventBooks = next().findViewById(R.id.book_list);
-        waitFor(() -> eventBooks.getAdapter() != null && eventBooks.getAdapter().getItemCount() > 0);
+        waitFor(() -> count(eventBooks) > 0);
         assertEquals(String.format(Locale.US, books.getString(R.string.book_count), 3),
                 text(rowWith(eventBooks, R.id.book_name, "تاریخ بیهقی"), R.id.inventory_count));
     }

@@ -2,12 +2,9 @@ package com.allavo.bookshop.inventory.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,53 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class DiscountsTest extends ScreenTest {
 
-    /** Opens the drawer and taps its item; returns the screen it starts. */
-    static Activity drawerTo(ScreenTest t, Activity from, int item) throws Exception {
-        t.click(from, R.id.menu_btn);
-        tap(row(from.findViewById(R.id.navigation_list), item), R.id.btn_view);
-        return t.next();
-    }
-
-    /** Lets the dialogs' animations run to their end. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
-    static void input(View root, int id, String text) {
-        ((MaterialInput) root.findViewById(id)).setText(text);
-    }
-
-    static String error(View root, int id) {
-        return text(root.findViewById(id), R.id.error_text);
-    }
-
     @Test
     public void listAddEditDelete() throws Exception {
-        Activity screen = drawerTo(this, signIn(), 6);
+        Activity screen = drawer(signIn(), 6);
         assertTrue(screen instanceof DiscountListActivity);
         RecyclerView list = screen.findViewById(R.id.discount_list);
         waitFor(() -> count(list) == 2);

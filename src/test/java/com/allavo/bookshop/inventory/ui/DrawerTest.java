@@ -2,7 +2,6 @@ package com.allavo.bookshop.inventory.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -17,10 +16,7 @@ import com.allavo.bookshop.inventory.ui.activities.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -31,20 +27,14 @@ public class DrawerTest extends ScreenTest {
             SalesListActivity.class, DiscountListActivity.class, SellerListActivity.class,
             SettingsActivity.class};
 
-    private void tapEntry(Activity activity, int position) {
-        click(activity, R.id.menu_btn);
-        RecyclerView list = activity.findViewById(R.id.navigation_list);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_view).performClick();
-    }
-
     /** Which entries the screen shows marked, by their text colour. */
     private String marked(Activity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
         RecyclerView list = activity.findViewById(R.id.navigation_list);
         int white = ContextCompat.getColor(activity, R.color.white);
         StringBuilder marked = new StringBuilder();
         for (int i = 0; i < SCREENS.length; i++) {
-            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name);
+            TextView name = row(list, i).findViewById(R.id.name);
             if (name.getCurrentTextColor() == white)
                 marked.append(i);
         }
@@ -55,22 +45,22 @@ public class DrawerTest extends ScreenTest {
     public void eachEntryOpensItsScreenMarked() throws Exception {
         Activity dashboard = signIn();
         assertEquals("0", marked(dashboard));
-        tapEntry(dashboard, 0);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tapDrawer(dashboard, 0);
+        assertNull(started());
 
         Activity screen = null;
         for (int i = 1; i < SCREENS.length; i++) {
-            tapEntry(dashboard, i);
-            screen = next();
+            screen = drawer(dashboard, i);
             assertEquals(SCREENS[i], screen.getClass());
             assertEquals(String.valueOf(i), marked(screen));
         }
 
         // With no stored event, the dashboard entry leads to the no-event screen.
-        Thread clear = new Thread(() -> AppDatabase.getAppDatabase(context).getEventDao().deleteAll());
-        clear.start();
-        clear.join();
-        tapEntry(screen, 0);
+        room(() -> {
+            AppDatabase.getAppDatabase(context).getEventDao().deleteAll();
+            return null;
+        });
+        tapDrawer(screen, 0);
         waitFor(screen::isFinishing);
         assertEquals(NoEventActivity.class, next().getClass());
     }

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.ui.activities.EventDetailActivity;
 import com.allavo.bookshop.inventory.ui.activities.NoEventActivity;
-import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
 import com.allavo.bookshop.inventory.ui.component.materialdialog.MaterialDialog;
 
 import org.junit.Rule;
@@ -31,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +41,6 @@ public class EventsTest extends ScreenTest {
         return test.getMethodName().startsWith("firstEvent") ? Paths.get("src/test/resources/no-event-seed.json") : null;
     }
 
-    /** Lets layout passes, animations and delayed posts run. */
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     /** Types key by key into whatever field has the focus, as a keyboard does. */
     private void keys(Activity activity, String text) {
         for (char c : text.toCharArray()) {
@@ -58,34 +48,6 @@ public class EventsTest extends ScreenTest {
             int a = field.getSelectionStart(), b = field.getSelectionEnd();
             field.getText().replace(Math.min(a, b), Math.max(a, b), String.valueOf(c));
         }
-    }
-
-    private int count(View parent, int listId) {
-        settle();
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) parent.findViewById(listId)).getAdapter();
-        return adapter == null ? -1 : adapter.getItemCount();
-    }
-
-    private View row(View parent, int listId, int position) {
-        settle();
-        return ((RecyclerView) parent.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private void set(View parent, int id, String text) {
-        View field = parent.findViewById(id);
-        if (field instanceof MaterialInput)
-            ((MaterialInput) field).setText(text);
-        else
-            ((EditText) field).setText(text);
-    }
-
-    private void tap(View parent, int id) {
-        parent.findViewById(id).performClick();
-        settle();
     }
 
     /** Searches with the screen's search panel; returns the panel. */
@@ -100,11 +62,8 @@ public class EventsTest extends ScreenTest {
 
     /** The events screen, opened from the dashboard's drawer, with the seed's two events. */
     private Activity eventsScreen() throws Exception {
-        Activity dashboard = signIn();
-        click(dashboard, R.id.menu_btn);
-        tap(row(dashboard.getWindow().getDecorView(), R.id.navigation_list, 1), R.id.btn_view);
-        Activity events = next();
-        waitFor(() -> count(events.getWindow().getDecorView(), R.id.event_list) == 2);
+        Activity events = drawer(signIn(), 1);
+        until(() -> count(events.findViewById(R.id.event_list)) == 2);
         return events;
     }
 
@@ -112,7 +71,7 @@ public class EventsTest extends ScreenTest {
     public void firstEventOpensTheDashboard() throws Exception {
         Activity screen = signIn();
         assertTrue(screen instanceof NoEventActivity);
-        set(screen.getWindow().getDecorView(), R.id.event_name, "نمایشگاه تابستانه");
+        input(screen.getWindow().getDecorView(), R.id.event_name, "نمایشگاه تابستانه");
         screen.findViewById(R.id.date_from_input).requestFocus();
         keys(screen, "1403051014030501");
         click(screen, R.id.login_btn_view);
@@ -132,66 +91,66 @@ public class EventsTest extends ScreenTest {
         Activity events = eventsScreen();
         View screen = events.getWindow().getDecorView();
         View search = search(events, R.id.event_search, "پاییزه");
-        waitFor(() -> count(search, R.id.search_recycler) == 1);
-        assertEquals("نمایشگاه کتاب پاییزه", text(row(search, R.id.search_recycler, 0), R.id.event_name));
+        until(() -> count(search.findViewById(R.id.search_recycler)) == 1);
+        assertEquals("نمایشگاه کتاب پاییزه", text(row(search.findViewById(R.id.search_recycler), 0), R.id.event_name));
         tap(search, R.id.search_close_btn);
 
         tap(screen, R.id.add_event_btn);
         View dialog = screen.findViewById(R.id.add_event_dialog);
         tap(dialog, R.id.add_event_btn);
         assertEquals(events.getString(R.string.error_empty_event_name),
-                text(dialog.findViewById(R.id.event_name), R.id.error_text));
-        set(dialog, R.id.event_name, "نمایشگاه زمستانه");
-        set(dialog, R.id.date_from_input, "14031001");
-        set(dialog, R.id.date_to_input, "14031010");
+                error(dialog, R.id.event_name));
+        input(dialog, R.id.event_name, "نمایشگاه زمستانه");
+        input(dialog, R.id.date_from_input, "14031001");
+        input(dialog, R.id.date_to_input, "14031010");
         tap(dialog, R.id.add_event_btn);
-        waitFor(() -> count(screen, R.id.event_list) == 3);
+        until(() -> count(screen.findViewById(R.id.event_list)) == 3);
 
         // A row's menu: entry 1 edits, entry 0 deletes.
-        tap(row(screen, R.id.event_list, 2), R.id.more_btn);
-        tap(row(row(screen, R.id.event_list, 2), R.id.more_selector_recycler, 1), R.id.btn_view);
+        tap(row(screen.findViewById(R.id.event_list), 2), R.id.more_btn);
+        tap(row(row(screen.findViewById(R.id.event_list), 2).findViewById(R.id.more_selector_recycler), 1), R.id.btn_view);
         assertEquals("1403/10/01", text(dialog, R.id.date_from_input));
-        set(dialog, R.id.event_name, "نمایشگاه دی");
-        set(dialog, R.id.date_to_input, "14031020");
+        input(dialog, R.id.event_name, "نمایشگاه دی");
+        input(dialog, R.id.date_to_input, "14031020");
         tap(dialog, R.id.add_event_btn);
-        waitFor(() -> text(row(screen, R.id.event_list, 2), R.id.event_name).equals("نمایشگاه دی"));
-        assertTrue(text(row(screen, R.id.event_list, 2), R.id.event_date).matches(".*1403/10/01.*1403/10/20"));
+        until(() -> text(row(screen.findViewById(R.id.event_list), 2), R.id.event_name).equals("نمایشگاه دی"));
+        assertTrue(text(row(screen.findViewById(R.id.event_list), 2), R.id.event_date).matches(".*1403/10/01.*1403/10/20"));
 
-        tap(row(screen, R.id.event_list, 2), R.id.more_btn);
-        tap(row(row(screen, R.id.event_list, 2), R.id.more_selector_recycler, 0), R.id.btn_view);
+        tap(row(screen.findViewById(R.id.event_list), 2), R.id.more_btn);
+        tap(row(row(screen.findViewById(R.id.event_list), 2).findViewById(R.id.more_selector_recycler), 0), R.id.btn_view);
         tap(screen.findViewById(R.id.event_delete_dialog), R.id.delete_app_dialog_accept_text);
-        waitFor(() -> count(screen, R.id.event_list) == 2);
+        until(() -> count(screen.findViewById(R.id.event_list)) == 2);
     }
 
     @Test
     public void eventDetailBooksSearchChangeRemoveEditAdd() throws Exception {
-        tap(row(eventsScreen().getWindow().getDecorView(), R.id.event_list, 0), R.id.event_item_btn);
+        tap(row(eventsScreen().findViewById(R.id.event_list), 0), R.id.event_item_btn);
         ActivityController<EventDetailActivity> controller = Robolectric.buildActivity(EventDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         Activity detail = controller.get();
         View screen = detail.getWindow().getDecorView();
         assertEquals("نمایشگاه کتاب تهران", text(screen, R.id.title_txt2));
-        waitFor(() -> count(screen, R.id.book_list) == 6);
+        until(() -> count(screen.findViewById(R.id.book_list)) == 6);
 
         View search = search(detail, R.id.event_book_search, "حافظ");
-        waitFor(() -> count(search, R.id.search_recycler) == 1);
-        assertEquals("دیوان حافظ", text(row(search, R.id.search_recycler, 0), R.id.book_name));
+        until(() -> count(search.findViewById(R.id.search_recycler)) == 1);
+        assertEquals("دیوان حافظ", text(row(search.findViewById(R.id.search_recycler), 0), R.id.book_name));
         tap(search, R.id.search_close_btn);
 
-        tap(row(screen, R.id.book_list, 1), R.id.edit_btn);
-        set(screen, R.id.book_count, "9");
+        tap(row(screen.findViewById(R.id.book_list), 1), R.id.edit_btn);
+        input(screen, R.id.book_count, "9");
         tap(screen.findViewById(R.id.add_to_event_dialog), R.id.next_btn_view);
         String nine = String.format(Locale.US, detail.getString(R.string.book_count), 9);
-        waitFor(() -> text(row(screen, R.id.book_list, 1), R.id.inventory_count).equals(nine));
+        until(() -> text(row(screen.findViewById(R.id.book_list), 1), R.id.inventory_count).equals(nine));
         assertEquals(9, server.inventoryAmount(1, 2));
 
-        tap(row(screen, R.id.book_list, 0), R.id.delete_btn);
+        tap(row(screen.findViewById(R.id.book_list), 0), R.id.delete_btn);
         tap(screen.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
-        waitFor(() -> count(screen, R.id.book_list) == 5);
+        until(() -> count(screen.findViewById(R.id.book_list)) == 5);
         assertEquals(-1, server.inventoryAmount(1, 1));
 
         tap(screen, R.id.edit_btn);
-        set(screen.findViewById(R.id.add_event_dialog), R.id.event_name, "نمایشگاه تهران");
+        input(screen.findViewById(R.id.add_event_dialog), R.id.event_name, "نمایشگاه تهران");
         tap(screen.findViewById(R.id.add_event_dialog), R.id.add_event_btn);
         waitFor(() -> text(screen, R.id.title_txt2).equals("نمایشگاه تهران"));
 
@@ -200,21 +159,18 @@ public class EventsTest extends ScreenTest {
         controller.pause();
         Activity books = next();
         View list = books.getWindow().getDecorView();
-        waitFor(() -> count(list, R.id.book_list) > 0);
-        tap(row(list, R.id.book_list, 0), R.id.add_btn);
+        until(() -> count(list.findViewById(R.id.book_list)) > 0);
+        tap(row(list.findViewById(R.id.book_list), 0), R.id.add_btn);
         MaterialDialog<?> dialog = books.findViewById(R.id.add_to_event_dialog);
         waitFor(dialog::isShow);
         settle();
-        set(dialog, R.id.book_count, "3");
+        input(dialog, R.id.book_count, "3");
         tap(dialog, R.id.next_btn_view);
-        waitFor(() -> {
-            settle();
-            return !dialog.isShow();
-        });
+        until(() -> !dialog.isShow());
         assertEquals(3, server.inventoryAmount(1, 1));
         click(books, R.id.add_book_btn);
         assertTrue(books.isFinishing());
         controller.resume();
-        waitFor(() -> count(screen, R.id.book_list) == 6);
+        until(() -> count(screen.findViewById(R.id.book_list)) == 6);
     }
 }

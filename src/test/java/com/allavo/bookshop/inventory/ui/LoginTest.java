@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ScreenTest {
@@ -36,15 +34,6 @@ public class LoginTest extends ScreenTest {
     @Override
     protected Path seed() {
         return test.getMethodName().contains("NoEvent") ? Paths.get("src/test/resources/no-event-seed.json") : null;
-    }
-
-    /** Room forbids the main thread, so the stored rows are read on another one. */
-    private <T> T room(Callable<T> query) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(query).get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test

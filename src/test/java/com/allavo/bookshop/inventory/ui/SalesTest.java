@@ -2,14 +2,11 @@ package com.allavo.bookshop.inventory.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +31,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 19 to 21: customers, orders and sales of the chosen event, reached through the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,34 +82,11 @@ public class SalesTest extends ScreenTest {
         return new long[]{copies, gross, gross - off};
     }
 
-    /** Runs the main looper with its clock moving on (animations, posted work) until the condition holds. */
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** Signs in, waits for the dashboard's event, opens the drawer and taps its item. */
+    /** Signs in, waits for the dashboard's event, then opens the drawer's item. */
     private Activity open(int item) throws Exception {
         Activity dashboard = signIn();
         until(() -> new PrefManager(context).getDashboardEventId() == 1);
-        click(dashboard, R.id.menu_btn);
-        RecyclerView drawer = dashboard.findViewById(R.id.navigation_list);
-        drawer.scrollToPosition(item);
-        until(() -> drawer.findViewHolderForAdapterPosition(item) != null);
-        drawer.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.btn_view).performClick();
-        Activity screen = next();
-        until(() -> true);
-        return screen;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return drawer(dashboard, item);
     }
 
     private void scrollToEnd(Activity screen, int scroller) {
@@ -124,7 +96,7 @@ public class SalesTest extends ScreenTest {
 
     private void search(Activity screen, String query) throws InterruptedException {
         click(screen, R.id.search_btn);
-        until(() -> true);
+        settle();
         EditText input = screen.findViewById(R.id.search_input);
         input.setText(query);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -141,11 +113,11 @@ public class SalesTest extends ScreenTest {
 
         row(list, 0).findViewById(R.id.edit_btn_view).performClick();
         until(() -> "ali@mail.example".equals(((MaterialInput) screen.findViewById(R.id.customer_email)).getStringText()));
-        ((MaterialInput) screen.findViewById(R.id.customer_email)).setText("ali.mail.example");
+        input(screen.getWindow().getDecorView(), R.id.customer_email, "ali.mail.example");
         click(screen, R.id.next_btn_root);
         until(() -> "The email address is not valid".equals(toastText()));
 
-        ((MaterialInput) screen.findViewById(R.id.customer_email)).setText("ali@new.example");
+        input(screen.getWindow().getDecorView(), R.id.customer_email, "ali@new.example");
         click(screen, R.id.next_btn_root);
         until(() -> "ali@new.example".equals(text(row(list, 0), R.id.email_text)));
 
@@ -189,13 +161,13 @@ public class SalesTest extends ScreenTest {
         click(screen, R.id.close_btn_root);
 
         row(list, 0).findViewById(R.id.remove_btn_view).performClick();
-        until(() -> true);
+        settle();
         click(screen, R.id.delete_app_dialog_accept_text);
         until(() -> list.getChildCount() == 24);
         assertEquals(6, server.inventoryAmount(1, 3));
 
         row(list, 1).findViewById(R.id.send_voucher_btn).performClick();
-        until(() -> true);
+        settle();
         click(screen, R.id.tow_action_accept_text);
         until(() -> screen.getString(R.string.voucher_sent_successfully).equals(toastText()));
         assertEquals(List.of(1003), server.voucherRequests());

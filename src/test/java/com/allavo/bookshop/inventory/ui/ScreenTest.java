@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.StubServerTest;
 import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
@@ -17,6 +19,12 @@ import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 /** Drives the real screens as a user would, from the launcher on, against the stand-in server. */
 public abstract class ScreenTest extends StubServerTest {
@@ -86,5 +94,90 @@ public abstract class ScreenTest extends StubServerTest {
     protected String toastText() {
         View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
         return view == null ? null : ((TextView) view.findViewById(R.id.text)).getText().toString();
+    }
+
+    /** The activity that the app last asked to start, still pending; null if none. */
+    protected static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** Lets layout passes, animations (the dialogs' too) and delayed posts run to their end. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper with its clock moving on (animations, posted work) until the condition holds. */
+    protected void until(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> {
+            settle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The text of the TextView with this id inside the root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The error that the MaterialInput with this id inside the root shows. */
+    protected static String error(View root, int id) {
+        return text(root.findViewById(id), R.id.error_text);
+    }
+
+    /** Taps the view with this id inside the root and lets the screen settle. */
+    protected static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Puts the text into the MaterialInput or EditText with this id inside the root. */
+    protected static void input(View root, int id, String text) {
+        View field = root.findViewById(id);
+        if (field instanceof MaterialInput)
+            ((MaterialInput) field).setText(text);
+        else
+            ((EditText) field).setText(text);
+    }
+
+    /** The list's item count; -1 while it has no adapter. */
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The list's row at this position, after a layout pass at full width that binds all of its rows. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the screen's drawer, scrolls to the entry and taps it; nothing more. */
+    protected void tapDrawer(Activity screen, int position) throws Exception {
+        click(screen, R.id.menu_btn);
+        RecyclerView list = screen.findViewById(R.id.navigation_list);
+        list.scrollToPosition(position);
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_view).performClick();
+    }
+
+    /** Taps the drawer's entry; returns the screen it opens, settled. */
+    protected Activity drawer(Activity screen, int position) throws Exception {
+        tapDrawer(screen, position);
+        waitFor(() -> started() != null);
+        Activity opened = next();
+        settle();
+        return opened;
+    }
+
+    /** Runs Room work off the main thread, as Room requires, and returns its result. */
+    protected static <T> T room(Callable<T> work) {
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        try {
+            return thread.submit(work).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            thread.shutdown();
+        }
     }
 }

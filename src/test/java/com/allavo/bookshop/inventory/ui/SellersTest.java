@@ -1,6 +1,5 @@
 package com.allavo.bookshop.inventory.ui;
 
-import static com.allavo.bookshop.inventory.ui.DiscountsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,7 @@ public class SellersTest extends ScreenTest {
 
     @Test
     public void listAddEditDeleteAndChangePassword() throws Exception {
-        Activity screen = drawerTo(this, signIn(), 7);
+        Activity screen = drawer(signIn(), 7);
         assertTrue(screen instanceof SellerListActivity);
         RecyclerView list = screen.findViewById(R.id.seller_list);
         waitFor(() -> count(list) == 2);

@@ -1,7 +1,5 @@
 package com.allavo.bookshop.inventory.ui;
 
-import static com.allavo.bookshop.inventory.ui.AccountTest.drawer;
-import static com.allavo.bookshop.inventory.ui.AccountTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +30,12 @@ public class SettingsTest extends ScreenTest {
         RecyclerView list = screen.findViewById(R.id.navigation_list);
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
+        return text(list.findViewHolderForAdapterPosition(position).itemView, R.id.name);
     }
 
     /** Settings, its language entry, then the language at that position; returns the language screen after. */
     private Activity choose(Activity screen, int position) throws Exception {
-        Activity settings = drawer(this, screen, 8);
+        Activity settings = drawer(screen, 8);
         click(settings, R.id.language_view);
         Activity language = next();
         RecyclerView list = language.findViewById(R.id.language_list);
@@ -51,20 +49,20 @@ public class SettingsTest extends ScreenTest {
     public void language() throws Exception {
         Activity language = choose(signIn(), 1);
         assertEquals("Language", title(language));
-        Activity dashboard = drawer(this, language, 0);
+        Activity dashboard = drawer(language, 0);
         assertEquals("Dashboard", title(dashboard));
         assertEquals("Settings", drawerEntry(dashboard, 8));
 
         language = choose(dashboard, 0);
         assertEquals("زبان", title(language));
-        dashboard = drawer(this, language, 0);
+        dashboard = drawer(language, 0);
         assertEquals("داشبورد", title(dashboard));
         assertEquals("تنظیمات", drawerEntry(dashboard, 8));
     }
 
     @Test
     public void entries() throws Exception {
-        Activity settings = drawer(this, signIn(), 8);
+        Activity settings = drawer(signIn(), 8);
         click(settings, R.id.language_view);
         assertTrue(next() instanceof LanguageActivity);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.ui.activities.GeneralAuthenticationActivity;
@@ -40,7 +39,7 @@ public class ShopCodeTest extends ScreenTest {
 
         Activity login = next();
         assertTrue(login instanceof LoginActivity);
-        assertEquals("کتاب‌سرای نمونه", ((TextView) login.findViewById(R.id.store_name)).getText().toString());
+        assertEquals("کتاب‌سرای نمونه", text(login.getWindow().getDecorView(), R.id.store_name));
     }
 
     @Test
