@@ -6,6 +6,7 @@ import com.allavo.bookshop.inventory.data.model.general.CloneableModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Small helpers for the screens.
@@ -35,5 +36,14 @@ public final class Utils {
             throw new IllegalStateException(e);
         }
         return clones;
+    }
+
+    /**
+     * Position of the first item that matches, or -1 when none does.
+     */
+    public static <T> int indexOf(List<T> list, Predicate<T> match) {
+        for (int i = 0; i < list.size(); i++)
+            if (match.test(list.get(i))) return i;
+        return -1;
     }
 }

@@ -25,7 +25,6 @@ import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
 import com.allavo.bookshop.inventory.ui.component.materialdialog.FingerPrintDialog;
 import com.allavo.bookshop.inventory.utilities.PrefManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +63,8 @@ public class AccountTest extends ScreenTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_warning).getVisibility());
         assertTrue(!((FingerPrintDialog) login.findViewById(R.id.finger_print_dialog)).isShow());
 
-        Activity again = logOut(logIn(login, "admin", "admin123"));
+        // The finger logs in whoever logged in last.
+        Activity again = logOut(logIn(logOut(logIn(logOut(logIn(login, "admin", "admin123")), "sara", "sara123")), "admin", "admin123"));
         waitFor(() -> ((TextView) again.findViewById(R.id.finger_print_txt)).getCurrentTextColor() == enabled);
         click(again, R.id.finger_print_img);
         assertTrue(((FingerPrintDialog) again.findViewById(R.id.finger_print_dialog)).isShow());
@@ -72,7 +72,7 @@ public class AccountTest extends ScreenTest {
         waitFor(again::isFinishing);
         assertEquals("admin", ((MaterialInput) again.findViewById(R.id.username_text)).getText().toString());
         assertTrue(next() instanceof DashboardActivity);
-        assertEquals(1, savedUsers());
+        assertEquals(2, savedUsers());
     }
 
     @Test
@@ -100,15 +100,6 @@ public class AccountTest extends ScreenTest {
         Activity login = logOut(signIn());
         waitFor(() -> login.findViewById(R.id.login_loading_root).getVisibility() == View.GONE);
         assertEquals("کتاب‌سرای نمونه", text(login.getWindow().getDecorView(), R.id.store_name));
-    }
-
-    /** Room's database outlives a test here: each test starts with it empty, as on a new device. */
-    @Before
-    public void emptyDatabase() {
-        room(() -> {
-            AppDatabase.getAppDatabase(context).clearAllTables();
-            return null;
-        });
     }
 
     private int savedUsers() {

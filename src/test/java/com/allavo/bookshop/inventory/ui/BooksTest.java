@@ -203,10 +203,18 @@ public class BooksTest extends ScreenTest {
     public void deleteBook() throws Exception {
         BooksListActivity books = openBooks();
         RecyclerView list = books.findViewById(R.id.book_list);
+        // Deleting a search result deletes that book alone, from both lists.
+        RecyclerView found = search(books, "شاهنامه");
+        tap(row(found, 0), R.id.delete_btn);
+        tap(books.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
+        until(() -> count(found) == 0 && count(list) == 11);
+        assertEquals("بوف کور", name(list, 0));
+        tap(books.findViewById(R.id.book_search), R.id.search_close_btn);
+
         open(books, R.id.delete_dialog, 0, R.id.delete_btn);
         tap(books.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
         waitFor(() -> books.getString(R.string.text_delete_book_successful).equals(toastText()));
-        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("تاریخ بیهقی", name(list, 0));
         assertEquals(0, search(books, "بوف").getAdapter().getItemCount());
     }

@@ -54,5 +54,14 @@ public class DashboardTest extends ScreenTest {
                 R.id.total_sell_item, R.id.gateway_total_sell, R.id.total_sell_item, R.id.cash_total_sell,
                 R.id.total_sell_item, R.id.total_sell, R.id.top_selling_item, R.id.dashboard_item_title_2,
                 R.id.top_selling_item, R.id.copy_count_text, R.id.top_selling_item, R.id.price_text).equals(expected));
+
+        // With the last event picked, deleting an event leaves the dashboard on the first one.
+        Activity events = drawer(dashboard, 1);
+        RecyclerView eventList = events.findViewById(R.id.event_list);
+        until(() -> count(eventList) == 2);
+        deleteEvent(events.getWindow().getDecorView(), eventList, 0);
+        until(() -> count(eventList) == 1);
+        View again = drawer(events, 0).getWindow().getDecorView();
+        waitFor(() -> shown(again, R.id.event_root, R.id.event_title).equals("نمایشگاه کتاب پاییزه"));
     }
 }

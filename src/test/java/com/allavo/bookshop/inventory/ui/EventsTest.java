@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.ui.activities.EventDetailActivity;
@@ -116,10 +118,15 @@ public class EventsTest extends ScreenTest {
         until(() -> text(row(screen.findViewById(R.id.event_list), 2), R.id.event_name).equals("نمایشگاه دی"));
         assertTrue(text(row(screen.findViewById(R.id.event_list), 2), R.id.event_date).matches(".*1403/10/01.*1403/10/20"));
 
-        tap(row(screen.findViewById(R.id.event_list), 2), R.id.more_btn);
-        tap(row(row(screen.findViewById(R.id.event_list), 2).findViewById(R.id.more_selector_recycler), 0), R.id.btn_view);
-        tap(screen.findViewById(R.id.event_delete_dialog), R.id.delete_app_dialog_accept_text);
+        deleteEvent(screen, screen.findViewById(R.id.event_list), 2);
         until(() -> count(screen.findViewById(R.id.event_list)) == 2);
+
+        // Deleting a search result deletes that event, and both lists drop it.
+        RecyclerView results = search(events, R.id.event_search, "پاییزه").findViewById(R.id.search_recycler);
+        until(() -> count(results) == 1);
+        deleteEvent(screen, results, 0);
+        until(() -> count(results) == 0 && count(screen.findViewById(R.id.event_list)) == 1);
+        assertEquals("نمایشگاه کتاب تهران", text(row(screen.findViewById(R.id.event_list), 0), R.id.event_name));
     }
 
     @Test
@@ -132,9 +139,22 @@ public class EventsTest extends ScreenTest {
         assertEquals("نمایشگاه کتاب تهران", text(screen, R.id.title_txt2));
         until(() -> count(screen.findViewById(R.id.book_list)) == 6);
 
+        // A search result's count change shows in its row; its removal removes that book alone.
         View search = search(detail, R.id.event_book_search, "حافظ");
-        until(() -> count(search.findViewById(R.id.search_recycler)) == 1);
-        assertEquals("دیوان حافظ", text(row(search.findViewById(R.id.search_recycler), 0), R.id.book_name));
+        RecyclerView results = search.findViewById(R.id.search_recycler);
+        until(() -> count(results) == 1);
+        assertEquals("دیوان حافظ", text(row(results, 0), R.id.book_name));
+        tap(row(results, 0), R.id.edit_btn);
+        input(screen, R.id.book_count, "4");
+        tap(screen.findViewById(R.id.add_to_event_dialog), R.id.next_btn_view);
+        String four = String.format(Locale.US, detail.getString(R.string.book_count), 4);
+        until(() -> text(row(results, 0), R.id.inventory_count).equals(four));
+        assertEquals(4, server.inventoryAmount(1, 4));
+        tap(row(results, 0), R.id.delete_btn);
+        tap(screen.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
+        until(() -> count(results) == 0 && count(screen.findViewById(R.id.book_list)) == 5);
+        assertEquals(-1, server.inventoryAmount(1, 4));
+        assertEquals(20, server.inventoryAmount(1, 1));
         tap(search, R.id.search_close_btn);
 
         tap(row(screen.findViewById(R.id.book_list), 1), R.id.edit_btn);
@@ -146,7 +166,7 @@ public class EventsTest extends ScreenTest {
 
         tap(row(screen.findViewById(R.id.book_list), 0), R.id.delete_btn);
         tap(screen.findViewById(R.id.delete_dialog), R.id.delete_app_dialog_accept_text);
-        until(() -> count(screen.findViewById(R.id.book_list)) == 5);
+        until(() -> count(screen.findViewById(R.id.book_list)) == 4);
         assertEquals(-1, server.inventoryAmount(1, 1));
 
         tap(screen, R.id.edit_btn);
@@ -171,6 +191,6 @@ public class EventsTest extends ScreenTest {
         click(books, R.id.add_book_btn);
         assertTrue(books.isFinishing());
         controller.resume();
-        until(() -> count(screen.findViewById(R.id.book_list)) == 6);
+        until(() -> count(screen.findViewById(R.id.book_list)) == 5);
     }
 }

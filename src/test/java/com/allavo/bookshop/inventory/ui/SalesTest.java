@@ -158,6 +158,7 @@ public class SalesTest extends ScreenTest {
         DraftOrder draft = new Gson().fromJson(bookList.getIntent().getStringExtra("IntentKey"), DraftOrder.class);
         assertEquals(1003, draft.getOrder().getId());
         assertEquals(5, draft.getBooks().get(0).getCount());
+        assertEquals(View.VISIBLE, bookList.findViewById(R.id.menu_btn).getVisibility());
         click(screen, R.id.close_btn_root);
 
         row(list, 0).findViewById(R.id.remove_btn_view).performClick();
@@ -176,6 +177,11 @@ public class SalesTest extends ScreenTest {
         RecyclerView found = screen.findViewById(R.id.search_recycler);
         until(() -> found.getChildCount() == 1);
         assertEquals("مریم کریمی", text(found.getChildAt(0), R.id.customer_name));
+        // Deleting the search result removes that order from both lists.
+        found.getChildAt(0).findViewById(R.id.remove_btn_view).performClick();
+        settle();
+        click(screen, R.id.delete_app_dialog_accept_text);
+        until(() -> found.getChildCount() == 0 && list.getChildCount() == 23);
     }
 
     @Test

@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.StubServerTest;
+import com.allavo.bookshop.inventory.data.database.AppDatabase;
 import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,15 @@ public abstract class ScreenTest extends StubServerTest {
     static {
         // Robolectric is the app's Android host: Retrofit then hands replies to the main thread.
         System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** Room's database outlives a test here: each test starts with it empty, as on a new device. */
+    @Before
+    public void emptyDatabase() {
+        room(() -> {
+            AppDatabase.getAppDatabase(context).clearAllTables();
+            return null;
+        });
     }
 
     /** Starts the launcher activity that the package manager resolves, as a launcher does. */
@@ -149,6 +160,13 @@ public abstract class ScreenTest extends StubServerTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Deletes the event at this position of the list: its row menu's entry 0, then the dialog's accept. */
+    protected static void deleteEvent(View screen, RecyclerView list, int position) {
+        tap(row(list, position), R.id.more_btn);
+        tap(row(row(list, position).findViewById(R.id.more_selector_recycler), 0), R.id.btn_view);
+        tap(screen.findViewById(R.id.event_delete_dialog), R.id.delete_app_dialog_accept_text);
     }
 
     /** Opens the screen's drawer, scrolls to the entry and taps it; nothing more. */

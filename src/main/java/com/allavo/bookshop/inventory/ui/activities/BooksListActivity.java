@@ -190,6 +190,8 @@ public class BooksListActivity extends BaseActivity implements
         emptyRoot = findViewById(R.id.book_empty_root);
         addToEventDialog = findViewById(R.id.add_to_event_dialog);
         event = (Event) getObjectFromLastPage(Event.class);
+        // an order handed here from the order detail reads as an event without an id
+        if (event != null && event.getId() == 0) event = null;
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick).setMessage(getString(R.string.exit_account_description));
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
@@ -210,7 +212,7 @@ public class BooksListActivity extends BaseActivity implements
 
         // The activity is in event mode only when an Event was passed from the previous page. That
         // mode changes the add button, the drawer, the navigation and the dialogs.
-        isFromEvent = getObjectFromLastPage(Event.class) != null;
+        isFromEvent = event != null;
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         bookSearch.setOnItemClickListener(this)
@@ -1127,7 +1129,7 @@ public class BooksListActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(CallbackResult<Void> result) {
                         super.onSuccess(result);
-                        onDeleteSuccess(result, position);
+                        onDeleteSuccess(result, items.get(position));
                     }
 
                     @Override
@@ -1139,15 +1141,22 @@ public class BooksListActivity extends BaseActivity implements
     }
 
     /**
-     * The same index is removed from the shared list and notified to both the adapter and the
-     * search layout, which keeps the two views in step.
+     * The book leaves the main list and the search results, whichever it was deleted from, and
+     * both views are notified.
      */
-    private void onDeleteSuccess(CallbackResult<Void> result, int position) {
+    private void onDeleteSuccess(CallbackResult<Void> result, Book book) {
         if (result.isSuccessful()) {
             successToast(getString(R.string.text_delete_book_successful));
-            books.remove(position);
-            adapter.notifyItemRemoved(position);
-            bookSearch.notifyItemRemoveAt(position);
+            int position = Utils.indexOf(books, item -> item.getId() == book.getId());
+            if (position >= 0) {
+                books.remove(position);
+                adapter.notifyItemRemoved(position);
+            }
+            position = Utils.indexOf(bookSearch.getItems(), item -> item.getId() == book.getId());
+            if (position >= 0) {
+                bookSearch.getItems().remove(position);
+                bookSearch.notifyItemRemoveAt(position);
+            }
         } else
             showError(result.getMessage());
     }

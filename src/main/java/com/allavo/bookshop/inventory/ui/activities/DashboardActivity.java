@@ -204,8 +204,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The local table is tried first. An empty list or a failed read falls back to fetching events
-     * from the server. The stored dashboard position indexes eventItems and must be below its
-     * size.
+     * from the server. The stored dashboard position indexes eventItems; a position past its end
+     * falls back to the first event.
      */
     private void onGetEventListSuccess(Callback<List<EventModel>> callback){
 
@@ -215,6 +215,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             if(eventItems.size()==0){
                 getEvents();
             }else{
+            if (getPrefManager().getDashboardEventPosition() >= eventItems.size())
+                getPrefManager().setDashboardEventPosition(0);
             // The event id must be stored before getDashboard, which reads it from preferences
             // rather than taking a parameter.
             getPrefManager().setDashboardEventId(eventItems.get(getPrefManager().getDashboardEventPosition()).getId());
@@ -310,6 +312,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                             needEventFirst();
                         }else{
                             eventItems = events;
+                            if (getPrefManager().getDashboardEventPosition() >= eventItems.size())
+                                getPrefManager().setDashboardEventPosition(0);
                             getPrefManager().setDashboardEventId(eventItems.get(getPrefManager().getDashboardEventPosition()).getId());
                             selectorName.setText(eventItems.get(getPrefManager().getDashboardEventPosition()).getName());
                             setEventDate(eventItems.get(getPrefManager().getDashboardEventPosition()));

@@ -59,6 +59,8 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
     private AddEventDialog addEventDialog;
     private AddToEventDialog addToEventDialog;
     private DeleteDialog deleteDialog;
+    // the list the last delete click came from: the main list or the search results
+    private List<Book> deleteBooks;
     private EventBookSearchLayout eventBookSearch;
     private EventBookAdapter adapter;
     private Event event;
@@ -481,6 +483,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
 
     @Override
     public void onDeleteClick(List<Book> books, int position) {
+        deleteBooks = books;
         // The dialog keeps the position and hands it back in onSubmitDeleteClick.
         deleteDialog.setItemPosition(position)
                 .build();
@@ -630,8 +633,8 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
         // own bar instead.
         deleteDialog.hide();
         InventoryServices.Builder inventory = new InventoryServices.Builder(this);
-        // The position is looked up in this.books, not in the list the delete click came from.
-        inventory.setInventoryId(books.get(position).getId());
+        Book book = deleteBooks.get(position);
+        inventory.setInventoryId(book.getId());
         inventory.setOnAddInventoryCallbackAdapter(new AuthorizeCallbackAdapter<CallbackResult<Void>>() {
             @Override
             public void onUnAuthorize() {
@@ -660,7 +663,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
             @Override
             public void onSuccess(CallbackResult<Void> result) {
                 super.onSuccess(result);
-                onDeleteSuccess(result, position);
+                onDeleteSuccess(result, book);
             }
 
             @Override
@@ -680,23 +683,32 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
     private void onUpdateSuccess(CallbackResult<Void> response, List<Book> books, int position, EventBook eventBook) {
         if (response.isSuccessful()) {
             successToast(getString(R.string.updated_successfully_text));
-            // This changes the list the edit click came from, then refreshes that index in the
-            // main adapter.
-            books.get(position).setInventory(eventBook.getBookCount());
-            adapter.notifyItemChanged(position);
+            // This changes the list the edit click came from; the main list and the search results
+            // then both show the new count.
+            Book book = books.get(position);
+            book.setInventory(eventBook.getBookCount());
+            int index = Utils.indexOf(this.books, item -> item.getId() == book.getId());
+            if (index >= 0) {
+                this.books.get(index).setInventory(book.getInventory());
+                adapter.notifyItemChanged(index);
+            }
+            eventBookSearch.notifyDataSetChanged(book);
             addToEventDialog.hide();
         } else {
             toast(response.getMessage());
         }
     }
 
-    private void onDeleteSuccess(CallbackResult<Void> response, int position) {
+    private void onDeleteSuccess(CallbackResult<Void> response, Book book) {
         if (response.isSuccessful()) {
-            // The item must leave the list before notifyItemRemoved. The search layout is told
-            // about the same index, so both views stay aligned with this.books.
-            books.remove(position);
-            adapter.notifyItemRemoved(position);
-            eventBookSearch.notifyItemRemove(position);
+            // The book leaves the main list and the search results, whichever it was removed from.
+            int position = Utils.indexOf(books, item -> item.getId() == book.getId());
+            if (position >= 0) {
+                books.remove(position);
+                adapter.notifyItemRemoved(position);
+            }
+            position = Utils.indexOf(eventBookSearch.getItems(), item -> item.getId() == book.getId());
+            if (position >= 0) eventBookSearch.notifyItemRemove(position);
 
             successToast(getString(R.string.removed_successfully));
         } else {

@@ -58,6 +58,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
      */
     private List<Event> items;
     private DeleteDialog eventDeleteDialog;
+    // the list the last delete click came from: the main list or the search results
+    private List<Event> deleteItems;
     private AddEventDialog addEventDialog;
     private EventSearchLayout eventSearch;
     private MaterialProgressBar loading;
@@ -482,6 +484,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onEventDeleteClick(List<Event> items, int position) {
+        deleteItems = items;
         eventDeleteDialog.setItemPosition(position).show();
     }
 
@@ -595,15 +598,16 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * position comes from onEventDeleteClick through the dialog and indexes items. It must still
-     * match items when the response arrives, because onDeleteSuccess removes by the same index.
+     * position comes from onEventDeleteClick through the dialog and indexes the list that click
+     * came from.
      */
     @Override
     public void onSubmitDeleteClick(int position) {
         // The dialog closes before the request, and progress then shows on the main loading bar.
         eventDeleteDialog.hide();
+        Event event = deleteItems.get(position);
         new EventServices.Builder(this)
-                .setEventId(items.get(position).getId())
+                .setEventId(event.getId())
                 .setOnDeleteEventListAdapter(new AuthorizeCallbackAdapter<CallbackResult<Void>>() {
                     @Override
                     public void onUnAuthorize() {
@@ -632,7 +636,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(CallbackResult<Void> result) {
                         super.onSuccess(result);
-                        onDeleteSuccess(position, result);
+                        onDeleteSuccess(event, result);
                     }
 
                     @Override
@@ -648,12 +652,17 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
      * On success the row is removed locally instead of reloading, and the shortened list is
      * written to Room.
      */
-    private void onDeleteSuccess(int position, CallbackResult<Void> response) {
+    private void onDeleteSuccess(Event event, CallbackResult<Void> response) {
         if (response.isSuccessful()) {
-            // Removing from items changes the list the adapter was built with, which
-            // notifyItemRemoved then reports.
-            items.remove(position);
-            adapter.notifyItemRemoved(position);
+            // The event leaves the main list and the search results, whichever it was deleted from.
+            int position = Utils.indexOf(items, item -> item.getId() == event.getId());
+            if (position >= 0) {
+                items.remove(position);
+                adapter.notifyItemRemoved(position);
+            }
+            position = Utils.indexOf(eventSearch.getItems(), item -> item.getId() == event.getId());
+            if (position >= 0) eventSearch.getItems().remove(position);
+            eventSearch.build(this);
             saveNewEvents();
         } else {
             toast(response.getMessage());

@@ -438,7 +438,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Opens the read-only order detail for a tapped order and loads its books.
+     * Opens the order detail, with its edit button, for a tapped order and loads its books.
      */
     private void showOrdersBookList(OrderListItem order) {
         orderInfoDialog.setBookCount(order.getCount())
@@ -602,8 +602,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Deletes the order at pos in the list handed over by the click. The same list and position
-     * are used to remove the row after the call returns.
+     * Deletes the order at pos in the list handed over by the click.
      */
     private void removeOrder(List<OrderListItem> items, int pos) {
         new OrderServices.Builder(this)
@@ -654,9 +653,17 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     private void onDeleteOrderSuccess(CallbackResult<Void> response,
                                       List<OrderListItem> items, int pos) {
         if (response.isSuccessful()) {
-            items.remove(pos);
+            // The order leaves the main list and the search results, whichever it was deleted from.
+            int orderId = items.get(pos).getId();
+            int position = Utils.indexOf(this.items, item -> item.getId() == orderId);
+            if (position >= 0) {
+                this.items.remove(position);
+                adapter.notifyItemRemoved(position);
+            }
+            position = Utils.indexOf(orderSearch.getItems(), item -> item.getId() == orderId);
+            if (position >= 0) orderSearch.getItems().remove(position);
+            orderSearch.build(this);
             deleteDialog.hide();
-            adapter.notifyItemRemoved(pos);
         } else
             toast(response.getMessage());
     }

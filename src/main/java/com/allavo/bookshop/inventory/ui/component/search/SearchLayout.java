@@ -130,7 +130,7 @@ public class SearchLayout<I> extends RelativeLayout implements TextWatcher, Recy
      * Created lazily and then kept for the view's lifetime. Adapters built on this instance see
      * every later setItems.
      */
-    protected List<I> getItems() {
+    public List<I> getItems() {
         if (items == null) {
             items = new ArrayList<>();
         }

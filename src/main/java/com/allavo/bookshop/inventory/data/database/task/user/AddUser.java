@@ -41,7 +41,7 @@ public class AddUser extends AsyncTask<Void, Void, Callback<UserModel>> {
             // drop any stored copy of the user before inserting it again
             UserModel stored = db.getUserDao().getUser(model.getUserId());
             if (stored != null)
-                model.setId(stored.getId());
+                db.getUserDao().removeUser(stored);
             db.getUserDao().removeUser(model);
             // The value addUser returns becomes the model's id, so the caller sees the stored id.
             model.setId(db.getUserDao().addUser(model));
