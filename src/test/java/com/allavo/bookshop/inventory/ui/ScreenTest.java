@@ -40,7 +40,7 @@ public abstract class ScreenTest extends StubServerTest {
     @Before
     public void emptyDatabase() {
         room(() -> {
-            AppDatabase.getAppDatabase(context).clearAllTables();
+            AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
             return null;
         });
     }
