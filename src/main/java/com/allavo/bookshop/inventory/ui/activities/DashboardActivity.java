@@ -215,14 +215,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             if(eventItems.size()==0){
                 getEvents();
             }else{
-            if (getPrefManager().getDashboardEventPosition() >= eventItems.size())
-                getPrefManager().setDashboardEventPosition(0);
-            // The event id must be stored before getDashboard, which reads it from preferences
-            // rather than taking a parameter.
-            getPrefManager().setDashboardEventId(eventItems.get(getPrefManager().getDashboardEventPosition()).getId());
-            selectorName.setText(eventItems.get(getPrefManager().getDashboardEventPosition()).getName());
-            setEventDate(eventItems.get(getPrefManager().getDashboardEventPosition()));
-            getDashboard();
+            selectStoredEvent();
             }
 
         }else{
@@ -312,12 +305,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                             needEventFirst();
                         }else{
                             eventItems = events;
-                            if (getPrefManager().getDashboardEventPosition() >= eventItems.size())
-                                getPrefManager().setDashboardEventPosition(0);
-                            getPrefManager().setDashboardEventId(eventItems.get(getPrefManager().getDashboardEventPosition()).getId());
-                            selectorName.setText(eventItems.get(getPrefManager().getDashboardEventPosition()).getName());
-                            setEventDate(eventItems.get(getPrefManager().getDashboardEventPosition()));
-                            getDashboard();
+                            selectStoredEvent();
                         }
                     } else {
                         Log.d("EVENT_TEST", "saveEvents: " + callback.getMessage());
@@ -325,6 +313,16 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 })
                 .build().addEvents();
 
+    }
+
+    /**
+     * Selects the event at the stored dashboard position, or the first event when that position is
+     * past the end of eventItems.
+     */
+    private void selectStoredEvent() {
+        if (getPrefManager().getDashboardEventPosition() >= eventItems.size())
+            getPrefManager().setDashboardEventPosition(0);
+        selectEvent(eventItems.get(getPrefManager().getDashboardEventPosition()));
     }
 
     private void onPopUpItemClicked(List<PopUpItem<Event>> items,int position){
