@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.widget.NestedScrollView;
@@ -88,15 +86,6 @@ public class BooksTest extends ScreenTest {
 
     private String name(RecyclerView list, int position) {
         return text(row(list, position), R.id.book_name);
-    }
-
-    private RecyclerView search(BooksListActivity books, String query) throws Exception {
-        click(books, R.id.search_btn);
-        EditText search = books.findViewById(R.id.search_input);
-        search.setText(query);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> books.findViewById(R.id.search_loading).getVisibility() == View.GONE);
-        return books.findViewById(R.id.search_recycler);
     }
 
     private <D extends MaterialDialog<?>> D open(BooksListActivity books, int dialogId, int row, int button) throws Exception {

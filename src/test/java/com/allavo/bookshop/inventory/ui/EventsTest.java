@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,16 +51,6 @@ public class EventsTest extends ScreenTest {
         }
     }
 
-    /** Searches with the screen's search panel; returns the panel. */
-    private View search(Activity activity, int panelId, String text) {
-        tap(activity.getWindow().getDecorView(), R.id.search_btn);
-        View panel = activity.findViewById(panelId);
-        EditText input = panel.findViewById(R.id.search_input);
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        return panel;
-    }
-
     /** The events screen, opened from the dashboard's drawer, with the seed's two events. */
     private Activity eventsScreen() throws Exception {
         Activity events = drawer(signIn(), 1);
@@ -92,10 +81,10 @@ public class EventsTest extends ScreenTest {
     public void eventsListSearchAddEditDelete() throws Exception {
         Activity events = eventsScreen();
         View screen = events.getWindow().getDecorView();
-        View search = search(events, R.id.event_search, "پاییزه");
-        until(() -> count(search.findViewById(R.id.search_recycler)) == 1);
-        assertEquals("نمایشگاه کتاب پاییزه", text(row(search.findViewById(R.id.search_recycler), 0), R.id.event_name));
-        tap(search, R.id.search_close_btn);
+        RecyclerView found = search(events, "پاییزه");
+        until(() -> count(found) == 1);
+        assertEquals("نمایشگاه کتاب پاییزه", text(row(found, 0), R.id.event_name));
+        tap(events.findViewById(R.id.event_search), R.id.search_close_btn);
 
         tap(screen, R.id.add_event_btn);
         View dialog = screen.findViewById(R.id.add_event_dialog);
@@ -122,7 +111,7 @@ public class EventsTest extends ScreenTest {
         until(() -> count(screen.findViewById(R.id.event_list)) == 2);
 
         // Deleting a search result deletes that event, and both lists drop it.
-        RecyclerView results = search(events, R.id.event_search, "پاییزه").findViewById(R.id.search_recycler);
+        RecyclerView results = search(events, "پاییزه");
         until(() -> count(results) == 1);
         deleteEvent(screen, results, 0);
         until(() -> count(results) == 0 && count(screen.findViewById(R.id.event_list)) == 1);
@@ -140,8 +129,7 @@ public class EventsTest extends ScreenTest {
         until(() -> count(screen.findViewById(R.id.book_list)) == 6);
 
         // A search result's count change shows in its row; its removal removes that book alone.
-        View search = search(detail, R.id.event_book_search, "حافظ");
-        RecyclerView results = search.findViewById(R.id.search_recycler);
+        RecyclerView results = search(detail, "حافظ");
         until(() -> count(results) == 1);
         assertEquals("دیوان حافظ", text(row(results, 0), R.id.book_name));
         tap(row(results, 0), R.id.edit_btn);
@@ -155,7 +143,7 @@ public class EventsTest extends ScreenTest {
         until(() -> count(results) == 0 && count(screen.findViewById(R.id.book_list)) == 5);
         assertEquals(-1, server.inventoryAmount(1, 4));
         assertEquals(20, server.inventoryAmount(1, 1));
-        tap(search, R.id.search_close_btn);
+        tap(detail.findViewById(R.id.event_book_search), R.id.search_close_btn);
 
         tap(row(screen.findViewById(R.id.book_list), 1), R.id.edit_btn);
         input(screen, R.id.book_count, "9");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,14 +92,6 @@ public class SalesTest extends ScreenTest {
         view.scrollTo(0, view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight());
     }
 
-    private void search(Activity screen, String query) throws InterruptedException {
-        click(screen, R.id.search_btn);
-        settle();
-        EditText input = screen.findViewById(R.id.search_input);
-        input.setText(query);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
     @Test
     public void customers() throws Exception {
         Activity screen = open(3);
@@ -121,8 +111,7 @@ public class SalesTest extends ScreenTest {
         click(screen, R.id.next_btn_root);
         until(() -> "ali@new.example".equals(text(row(list, 0), R.id.email_text)));
 
-        search(screen, "ali@new");
-        RecyclerView found = screen.findViewById(R.id.search_recycler);
+        RecyclerView found = search(screen, "ali@new");
         until(() -> found.getChildCount() == 1);
         assertEquals("علی رضایی", text(found.getChildAt(0), R.id.customer_name));
     }
@@ -173,8 +162,7 @@ public class SalesTest extends ScreenTest {
         until(() -> screen.getString(R.string.voucher_sent_successfully).equals(toastText()));
         assertEquals(List.of(1003), server.voucherRequests());
 
-        search(screen, "مریم");
-        RecyclerView found = screen.findViewById(R.id.search_recycler);
+        RecyclerView found = search(screen, "مریم");
         until(() -> found.getChildCount() == 1);
         assertEquals("مریم کریمی", text(found.getChildAt(0), R.id.customer_name));
         // Deleting the search result removes that order from both lists.
@@ -203,8 +191,7 @@ public class SalesTest extends ScreenTest {
         assertEquals(String.valueOf(copies), text(screen.getWindow().getDecorView(), R.id.total_sale_count_text));
         assertEquals(TextUtils.getPrice(paid), text(screen.getWindow().getDecorView(), R.id.total_sale_price_text));
 
-        search(screen, "بوف");
-        RecyclerView found = screen.findViewById(R.id.search_recycler);
+        RecyclerView found = search(screen, "بوف");
         final long owl = owlCopies;
         until(() -> found.getChildCount() == 1 && text(screen.getWindow().getDecorView(), R.id.total_sale_count_text).equals(String.valueOf(owl)));
         assertEquals(TextUtils.getPrice(owl * 85000), text(screen.getWindow().getDecorView(), R.id.total_sale_price_text));

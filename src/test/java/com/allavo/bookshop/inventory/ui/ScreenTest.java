@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,6 +161,16 @@ public abstract class ScreenTest extends StubServerTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Searches with the screen's search panel, as the keyboard's search key does; returns its results list once loaded. */
+    protected RecyclerView search(Activity screen, String text) throws InterruptedException {
+        tap(screen.getWindow().getDecorView(), R.id.search_btn);
+        EditText input = screen.findViewById(R.id.search_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> screen.findViewById(R.id.search_loading).getVisibility() == View.GONE);
+        return screen.findViewById(R.id.search_recycler);
     }
 
     /** Deletes the event at this position of the list: its row menu's entry 0, then the dialog's accept. */
