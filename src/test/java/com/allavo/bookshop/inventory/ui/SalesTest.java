@@ -31,6 +31,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import stub.api.ApiServer;
+
 /** Jobs 19 to 21: customers, orders and sales of the chosen event, reached through the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest extends ScreenTest {
@@ -41,7 +43,7 @@ public class SalesTest extends ScreenTest {
     @Override
     protected Path seed() {
         try {
-            data = JsonParser.parseString(Files.readString(Path.of("stubs/api-server/seed.json"))).getAsJsonObject();
+            data = JsonParser.parseString(Files.readString(ApiServer.defaultSeed())).getAsJsonObject();
             for (int i = 0; i < 20; i++) {
                 int book = 9 + i % 14, customer = 6 + i;
                 if (i < 14)

@@ -76,13 +76,18 @@ public abstract class ScreenTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types the code into the launcher screen's boxes, a character each. */
+    protected void typeCode(Activity activity, String code) {
+        int[] boxes = {R.id.code_char_1, R.id.code_char_2, R.id.code_char_3,
+                R.id.code_char_4, R.id.code_char_5, R.id.code_char_6};
+        for (int i = 0; i < code.length(); i++)
+            type(activity, boxes[i], code.substring(i, i + 1));
+    }
+
     /** Types the seed shop's code on the launcher screen; returns the login screen. */
     protected Activity enterShop() throws Exception {
         Activity activity = launch();
-        int[] boxes = {R.id.code_char_1, R.id.code_char_2, R.id.code_char_3,
-                R.id.code_char_4, R.id.code_char_5, R.id.code_char_6};
-        for (int i = 0; i < boxes.length; i++)
-            type(activity, boxes[i], "428617".substring(i, i + 1));
+        typeCode(activity, "428617");
         click(activity, R.id.next_btn_view);
         waitFor(activity::isFinishing);
         return next();

@@ -16,14 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShopCodeTest extends ScreenTest {
 
-    private final int[] boxes = {R.id.code_char_1, R.id.code_char_2, R.id.code_char_3,
-            R.id.code_char_4, R.id.code_char_5, R.id.code_char_6};
-
-    private void typeCode(Activity activity, String code) {
-        for (int i = 0; i < code.length(); i++)
-            type(activity, boxes[i], code.substring(i, i + 1));
-    }
-
     @Test
     public void knownCodeOpensLoginWithTheShopName() throws Exception {
         Activity activity = launch();
