@@ -25,10 +25,6 @@ public class ErrorBody {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMessage() {
         return message;
     }
@@ -39,9 +35,5 @@ public class ErrorBody {
 
     public String getDebugMessage() {
         return debugMessage;
-    }
-
-    public void setDebugMessage(String debugMessage) {
-        this.debugMessage = debugMessage;
     }
 }

@@ -33,32 +33,16 @@ public class BookFilter {
         this.sortBy = sortBy;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
-    }
-
     public void setPageNumber(int pageNumber) {
         this.pageNumber = pageNumber;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
 
-    public int getSortBy() {
-        return sortBy;
-    }
-
     public void setSortBy(int sortBy) {
         this.sortBy = sortBy;
-    }
-
-    public String getQuery() {
-        return query;
     }
 
     public void setQuery(String query) {

@@ -23,16 +23,8 @@ public class Paging {
         this.pageSize = pageSize;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
-    }
-
     public void setPageNumber(int pageNumber) {
         this.pageNumber = pageNumber;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {
@@ -45,10 +37,6 @@ public class Paging {
 
     public void setEventId(int eventId) {
         this.eventId = eventId;
-    }
-
-    public boolean isGetAll() {
-        return getAll;
     }
 
     public void setGetAll(boolean getAll) {

@@ -15,14 +15,6 @@ public class SalesPaging {
         this.factor = factor;
     }
 
-    public String getFactor() {
-        return factor;
-    }
-
-    public void setFactor(String factor) {
-        this.factor = factor;
-    }
-
     public int getEventId() {
         return eventId;
     }

@@ -14,10 +14,6 @@ public class Search extends Paging {
         this.query = query;
     }
 
-    public String getQuery() {
-        return query;
-    }
-
     public void setQuery(String query) {
         this.query = query;
     }

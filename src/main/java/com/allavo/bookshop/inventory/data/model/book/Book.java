@@ -96,10 +96,6 @@ public class Book {
         return category;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
     public int getBookImageId() {
         return bookImageId;
     }

@@ -27,8 +27,4 @@ public class Sale {
     public int getTotalAmount() {
         return totalAmount;
     }
-
-    public void setTotalAmount(int totalAmount) {
-        this.totalAmount = totalAmount;
-    }
 }

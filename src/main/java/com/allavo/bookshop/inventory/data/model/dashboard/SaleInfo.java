@@ -13,15 +13,7 @@ public class SaleInfo {
         return sales;
     }
 
-    public void setSales(List<Sale> sales) {
-        this.sales = sales;
-    }
-
     public int getTotalAmount() {
         return totalAmount;
-    }
-
-    public void setTotalAmount(int totalAmount) {
-        this.totalAmount = totalAmount;
     }
 }

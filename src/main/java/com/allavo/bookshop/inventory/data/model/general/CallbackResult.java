@@ -27,20 +27,12 @@ public class CallbackResult<T> {
         return isSuccessful;
     }
 
-    public void setSuccessful(boolean successful) {
-        isSuccessful = successful;
-    }
-
     public String getMessage() {
         return message;
     }
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public void setStatus(int status) {
