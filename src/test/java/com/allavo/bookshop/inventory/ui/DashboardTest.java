@@ -1,6 +1,7 @@
 package com.allavo.bookshop.inventory.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavo.bookshop.inventory.R;
+import com.allavo.bookshop.inventory.ui.activities.DashboardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +35,11 @@ public class DashboardTest extends ScreenTest {
     @Test
     public void pickedEventShowsItsSums() throws Exception {
         Activity dashboard = signIn();
+        // Before its event list has loaded, a dashboard's event selector and book tile do nothing.
+        Activity early = Robolectric.buildActivity(DashboardActivity.class).create().get();
+        click(early, R.id.event_selector_view);
+        tap(early.findViewById(R.id.dashboard_book_item), R.id.dashboard_item_btn);
+        assertNull(started());
         View screen = dashboard.getWindow().getDecorView();
         waitFor(() -> shown(screen, R.id.event_root, R.id.event_title).equals("نمایشگاه کتاب تهران"));
 

@@ -74,5 +74,11 @@ public class LoginTest extends ScreenTest {
         assertTrue(login instanceof LoginActivity);
         waitFor(login::isFinishing);
         assertTrue(next() instanceof DashboardActivity);
+
+        // With the server down, the stored login leaves the login form usable.
+        server.stop();
+        launch();
+        Activity offline = next();
+        waitFor(() -> offline.findViewById(R.id.login_loading_root).getVisibility() == View.GONE);
     }
 }

@@ -39,7 +39,10 @@ public class SalesTest extends ScreenTest {
 
     private JsonObject data;
 
-    /** The stock seed with 20 more orders (new customers, new books) at event 1, so lists page. */
+    /**
+     * The stock seed with 20 more orders (new customers, new books) at event 1, so lists page and
+     * the event's sales total passes the int range.
+     */
     @Override
     protected Path seed() {
         try {
@@ -47,7 +50,7 @@ public class SalesTest extends ScreenTest {
             for (int i = 0; i < 20; i++) {
                 int book = 9 + i % 14, customer = 6 + i;
                 if (i < 14)
-                    add("books", "{id:" + book + ",name:'Book " + book + "',price:" + book * 1000 + ",categoryId:103}");
+                    add("books", "{id:" + book + ",name:'Book " + book + "',price:" + book * 10000000 + ",categoryId:103}");
                 add("customers", "{id:" + customer + ",fullName:'Customer " + customer + "',phoneNumber:'0912000" + (1000 + i) + "',customerType:0}");
                 add("orders", "{id:" + (2001 + i) + ",eventId:1,customerId:" + customer + ",sellerId:1,paymentType:" + (1 + i % 4)
                         + ",date:'1403/02/19',time:'09:00',items:[{bookId:" + book + ",count:" + (1 + i % 3) + "}]}");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.ui.activities.GeneralAuthenticationActivity;
@@ -22,6 +23,12 @@ public class ShopCodeTest extends ScreenTest {
         assertTrue(activity instanceof GeneralAuthenticationActivity);
 
         typeCode(activity, "42861");
+        // One delete in the empty sixth box clears the fifth alone.
+        activity.findViewById(R.id.code_char_6).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertTrue(activity.findViewById(R.id.code_char_5).hasFocus());
+        activity.findViewById(R.id.code_char_5).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("6", text(activity.getWindow().getDecorView(), R.id.code_char_4));
+        type(activity, R.id.code_char_5, "1");
         click(activity, R.id.next_btn_view);
         assertEquals(activity.getString(R.string.error_code_defects), toastText());
 

@@ -184,6 +184,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * position.
      */
     private void showEventPopUp(){
+        // Nothing to pick until the event list has loaded.
+        if(eventItems==null)
+            return;
         if(popUpMenu!=null)
             popUpMenu=null;
 
@@ -238,8 +241,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Network fallback used when no events are cached. The loading indicator is shown here but not
-     * hidden in onPostExecute; it is hidden only when the following dashboard request finishes.
+     * Network fallback used when no events are cached. The loading indicator is shown here and
+     * hidden when the request fails; otherwise it is hidden only when the following dashboard
+     * request finishes.
      */
     private void getEvents(){
         new EventServices.Builder(this)
@@ -260,12 +264,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailed() {
                         super.onFailed();
+                        showLoading(false);
                         showError(getNullErrorMessage(null));
                     }
 
                     @Override
                     public void onResponseFailed(ErrorBody errorBody) {
                         super.onResponseFailed(errorBody);
+                        showLoading(false);
                         showError(getNullErrorMessage(errorBody));
                     }
 
@@ -286,6 +292,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if(callbackResult.isSuccessful()){
            saveEvents(callbackResult.getResult());
         }else{
+            showLoading(false);
             toast(callbackResult.getMessage());
         }
     }
@@ -293,7 +300,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     /**
      * Server events are cached locally. On success the in-memory list is the server list itself,
      * not a re-read of the table. An empty server list leads to needEventFirst instead of a
-     * dashboard request. A failed save is only logged, so the screen keeps its previous state.
+     * dashboard request. A failed save hides the loading indicator and shows the general error.
      */
     private void saveEvents(List<Event> events){
         new RoomEventServices.Builder(AppDatabase.getAppDatabase(this))
@@ -309,6 +316,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         }
                     } else {
                         Log.d("EVENT_TEST", "saveEvents: " + callback.getMessage());
+                        showLoading(false);
+                        showError(getString(R.string.error_general));
                     }
                 })
                 .build().addEvents();
@@ -561,8 +570,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void onBookItemCLick(DashboardItem dashboardItem){
-        // Uses the stored position as an index into eventItems, so the event list must already be
-        // loaded when the tile is clicked.
+        // Uses the stored position as an index into eventItems, so a click before the event list
+        // has loaded does nothing.
+        if(eventItems==null || eventItems.isEmpty())
+            return;
         startActivity(EventDetailActivity.class,eventItems.get(getPrefManager().getDashboardEventPosition()));
     }
 

@@ -206,7 +206,8 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
    */
   private void setDiscountList(CallbackResult<List<Discount>> response) {
     if (response.isSuccessful()) {
-      List<Discount> data = response.getResult();
+      // A missing result list counts as an empty one, so items never becomes null.
+      List<Discount> data = response.getResult() != null ? response.getResult() : new ArrayList<>();
       if (data != null) {
         if (data.size() > 0) {
           onEmpty(false);

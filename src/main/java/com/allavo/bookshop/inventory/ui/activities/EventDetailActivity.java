@@ -160,6 +160,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
 
         // The activity is reused, so the event from the new intent replaces the current one.
         event = getObjectFromLastPage(intent, Event.class);
+        title.setText(event.getName());
         onNewIntent();
     }
 
@@ -327,10 +328,10 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
             }
 
             // Clearing the old list also empties it for any adapter or search layout that still
-            // holds that reference. Then the field is replaced by the response list, and a new
-            // adapter is built around it.
+            // holds that reference. Then the field is replaced by the response list (an empty one
+            // when the result is missing), and a new adapter is built around it.
             this.books.clear();
-            this.books = books.getResult();
+            this.books = books.getResult() != null ? books.getResult() : new ArrayList<>();
 
             eventBookSearch.setItems(this.books);
 

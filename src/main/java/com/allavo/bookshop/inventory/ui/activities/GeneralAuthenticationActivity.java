@@ -416,15 +416,15 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
     }
 
     /**
-     * Delete in an empty box clears the previous box and moves focus there. The first box has no
-     * previous box and is not handled. Clearing happens with the watcher detached, so
-     * onTextChanged does not move focus again.
+     * Delete in an empty box clears the previous box and moves focus there, once per key press (on
+     * its down event). The first box has no previous box and is not handled. Clearing happens
+     * with the watcher detached, so onTextChanged does not move focus again.
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         int n = KeyEvent.KEYCODE_DEL;
 
-        if (keyCode == n) {
+        if (keyCode == n && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (codeChar2.hasFocus()) {
                 if (codeChar2.getText().toString().trim().equals("")) {
                     codeChar1.removeTextChangedListener(this);

@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         setSize();
         checkForFingerPrint();
         // The order matters here. showLoading(false) clears isLoading so login() is accepted. The
-        // full-screen loading stays visible until checkAuthentication either hides it or
-        // getEventList leaves this screen.
+        // full-screen loading stays visible until checkAuthentication hides it, getEventList
+        // fails and hides it, or getEventList leaves this screen.
         showLoading(false);
         mainLoading.setVisibility(View.VISIBLE);
         checkAuthentication();
@@ -245,6 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             if (!fingerprintManager.hasEnrolledFingerprints()) {
                 showNoEnrolledFinger();
+                return;
             }
             // Scanning starts only when the device has a secure lock screen.
             if (!keyguardManager.isKeyguardSecure()) {
@@ -481,12 +482,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     public void onFailed() {
                         super.onFailed();
                         Log.i("EVENT_TEST", "Get events failed: " + getNullErrorMessage(null));
+                        mainLoading.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onResponseFailed(ErrorBody response) {
                         super.onResponseFailed(response);
                         Log.i("EVENT_TEST", "Get events failed with error: " + getNullErrorMessage(response));
+                        mainLoading.setVisibility(View.GONE);
                     }
 
                     @Override

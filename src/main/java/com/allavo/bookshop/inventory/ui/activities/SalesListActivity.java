@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -367,18 +368,20 @@ public class SalesListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Commas are stripped before parsing, so a displayed 1,250,000 is read as 1250000.
+     * Commas are stripped before parsing, so a displayed 1,250,000 is read as 1250000. The
+     * animation runs on long values, as totals can pass the int range.
      */
     private void animatePrice(long newPrice){
         long currentPrice  = Long.valueOf(totalSalePrice.getText()
                 .toString().trim().replace(",",""));
         if (currentPrice == newPrice) return;
         ValueAnimator valueAnimator2
-                = ObjectAnimator.ofInt((int) currentPrice, (int) newPrice);
+                = ValueAnimator.ofObject((TypeEvaluator<Long>) (fraction, from, to) ->
+                        from + (long) ((to - from) * (double) fraction), currentPrice, newPrice);
         valueAnimator2.setInterpolator(new DecelerateInterpolator());
         valueAnimator2.setDuration(300);
         valueAnimator2.addUpdateListener(valueAnimator1 -> {
-            totalSalePrice.setText(TextUtils.getPrice((int)valueAnimator1.getAnimatedValue()));
+            totalSalePrice.setText(TextUtils.getPrice((long)valueAnimator1.getAnimatedValue()));
         });
         valueAnimator2.start();
     }

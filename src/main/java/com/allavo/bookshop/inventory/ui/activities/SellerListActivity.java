@@ -214,7 +214,8 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
      */
     private void setSellerList(CallbackResult<List<Seller>> response) {
         if (response.isSuccessful()) {
-            List<Seller> result = response.getResult();
+            // A missing result list counts as an empty one, so items never becomes null.
+            List<Seller> result = response.getResult() != null ? response.getResult() : new ArrayList<>();
             if (result != null && result.size() > 0)
                 onEmpty(false);
             items.clear();

@@ -71,6 +71,8 @@ public class EventBookAdapter extends BaseAdapter<Book, EventBookAdapter.ViewHol
         private AppCompatTextView bookPrice;
         private AppCompatTextView bookCategory;
         private AppCompatTextView bookCount;
+        // the count animation running on this row, cancelled when the row is bound again
+        private ValueAnimator countAnimator;
 
 
         ViewHolder(@NonNull View itemView) {
@@ -107,6 +109,8 @@ public class EventBookAdapter extends BaseAdapter<Book, EventBookAdapter.ViewHol
 
 
         private void setBookCount(Book book) {
+            if (countAnimator != null)
+                countAnimator.cancel();
             // The flag is cleared before animating, so rebinding the same book later shows the
             // count directly instead of animating again.
             if (book.isBookCountChange()) {
@@ -129,6 +133,7 @@ public class EventBookAdapter extends BaseAdapter<Book, EventBookAdapter.ViewHol
                         String.format(Locale.US,
                                 context.getString(R.string.book_count),
                                 (int) animation.getAnimatedValue())));
+                countAnimator = valueAnimator;
                 valueAnimator.start();
             } else {
                 // Locale.US keeps the digits in Latin form, which the parse above depends on.

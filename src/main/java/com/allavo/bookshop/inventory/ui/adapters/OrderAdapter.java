@@ -55,11 +55,11 @@ public class OrderAdapter extends BaseAdapter<OrderListItem, OrderAdapter.ViewHo
         holder.setDiscountPercent(orderListItem.getDiscountAmount());
         holder.setDiscountPrice(orderListItem.getDiscountPrice());
         holder.setDiscountType(orderListItem.getDiscountName());
-        holder.setFinalPrice(orderListItem.getTotalPrice());
+        holder.setFinalPrice(orderListItem.getFinalPrice());
         holder.setHour(orderListItem.getTime());
         holder.setOrderCount(orderListItem.getCount());
         holder.setPaymentType(orderListItem.getPaymentType());
-        holder.setTotalPrice(orderListItem.getFinalPrice());
+        holder.setTotalPrice(orderListItem.getTotalPrice());
     }
 
     public interface OnRemoveOrderClickListener {

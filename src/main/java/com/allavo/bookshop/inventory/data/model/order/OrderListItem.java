@@ -4,8 +4,8 @@ import com.allavo.bookshop.inventory.data.model.general.CloneableModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One row of the order list. finalPrice is the books' sum before the discount, discountPrice
- * the discount taken off and totalPrice what was paid (OrderAdapter shows them in that sense).
+ * One row of the order list. totalPrice is the books' sum before the discount, discountPrice
+ * the discount taken off and finalPrice what was paid.
  * discountAmount is the discount percentage.
  */
 public class OrderListItem extends CloneableModel<OrderListItem> {
