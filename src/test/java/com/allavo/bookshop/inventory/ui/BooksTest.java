@@ -127,6 +127,12 @@ public class BooksTest extends ScreenTest {
         RecyclerView found = search(books, "کلیدر");
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("کلیدر", name(found, 0));
+
+        // Search opened again while it is still closing stays open.
+        View panel = books.findViewById(R.id.book_search);
+        panel.findViewById(R.id.search_close_btn).performClick();
+        tap(books.getWindow().getDecorView(), R.id.search_btn);
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     @Test
@@ -163,6 +169,7 @@ public class BooksTest extends ScreenTest {
     public void pickUploadAndShowImage() throws Exception {
         BooksListActivity books = openBooks();
         AddBookDialog dialog = open(books, R.id.add_book_dialog, 0, R.id.edit_btn);
+        assertEquals("978-964-0001-01-1", ((MaterialInput) dialog.findViewById(R.id.book_qr_code)).getStringText());
         pickImage(books, dialog, false);
         assertEquals(books.getString(R.string.choose_image_error_text_1), toastText());
 
@@ -179,13 +186,17 @@ public class BooksTest extends ScreenTest {
     public void scanBarcodeIntoDialog() throws Exception {
         BooksListActivity books = openBooks();
         AddBookDialog dialog = open(books, R.id.add_book_dialog, -1, R.id.add_book_btn);
-        tap(dialog, R.id.scan_barcode_btn);
-        ShadowActivity.IntentForResult scan = shadowOf(books).getNextStartedActivityForResult();
-        ZXingScannerActivity scanner = Robolectric.buildActivity(ZXingScannerActivity.class, scan.intent).setup().get();
-        scanner.barcodeResult(new BarcodeResult(new Result("9789640001097", null, null, BarcodeFormat.EAN_13), null));
-        shadowOf(books).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        settle();
-        assertEquals("978-964-0001-09-7", ((MaterialInput) dialog.findViewById(R.id.book_qr_code)).getStringText());
+        // An ISBN, then a code with letters, which is no valid barcode.
+        String[][] codes = {{"9789640001097", "978-964-0001-09-7"}, {"ABC1234567890", "ABC-123-4567-89-0"}};
+        for (String[] code : codes) {
+            tap(dialog, R.id.scan_barcode_btn);
+            ShadowActivity.IntentForResult scan = shadowOf(books).getNextStartedActivityForResult();
+            ZXingScannerActivity scanner = Robolectric.buildActivity(ZXingScannerActivity.class, scan.intent).setup().get();
+            scanner.barcodeResult(new BarcodeResult(new Result(code[0], null, null, BarcodeFormat.EAN_13), null));
+            shadowOf(books).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            settle();
+            assertEquals(code[1], ((MaterialInput) dialog.findViewById(R.id.book_qr_code)).getStringText());
+        }
     }
 
     @Test

@@ -53,6 +53,9 @@ public class SellersTest extends ScreenTest {
         tap(password, R.id.add_seller_btn);
         assertEquals(screen.getString(R.string.error_empty_password), error(password, R.id.seller_password));
         input(password, R.id.seller_password, "sara456");
+        input(password, R.id.seller_password_confirm, "sara465");
+        tap(password, R.id.add_seller_btn);
+        assertEquals(screen.getString(R.string.error_password_not_match), error(password, R.id.seller_password_confirm));
         input(password, R.id.seller_password_confirm, "sara456");
         tap(password, R.id.add_seller_btn);
         waitFor(() -> screen.getString(R.string.edit_password_success).equals(toastText()));

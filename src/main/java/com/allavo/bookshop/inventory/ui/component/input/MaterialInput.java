@@ -110,6 +110,8 @@ public class MaterialInput extends RelativeLayout implements
 
     public MaterialInput(Context context) {
         super(context);
+        // the same default text size as a layout without the textSize attribute gets
+        textSize = (int) getResources().getDimension(R.dimen.text_size_small);
         init(context);
     }
 
@@ -130,7 +132,7 @@ public class MaterialInput extends RelativeLayout implements
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaterialInput, 0, 0);
         hintStr = a.getString(2);
         // Enum mapping: -1 none, 1 multi-line, 2 email, 3 phone, 5 person name. Any other value
-        // means password.
+        // means password, stored as the bare variation that setInputType and drawInput check.
         int attrInputType = a.getInt(7, -1);
         if (attrInputType == -1) {
             inputType = -1;
@@ -146,7 +148,7 @@ public class MaterialInput extends RelativeLayout implements
         } else if (attrInputType == 5) {
             inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_CLASS_TEXT;
         } else {
-            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
+            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
         gravity = a.getInteger(0, Gravity.CENTER);
 
@@ -181,6 +183,9 @@ public class MaterialInput extends RelativeLayout implements
         input.setOnClickListener(this);
         showPass.setOnClickListener(this);
         input.setOnFocusChangeListener(this);
+        // a type from the layout's attributes is applied to the inner edit text as setInputType does
+        if (inputType > 0)
+            setInputType(inputType);
         setGravity(gravity);
         drawInput();
         invalidate();
@@ -431,15 +436,16 @@ public class MaterialInput extends RelativeLayout implements
             onTextChangeListener.onTextChange(s.toString());
 
         // Removing the watcher first keeps setText from re-entering onTextChanged. The cursor then
-        // moves to the end of the reformatted text. After commas are removed the text must parse
-        // as an int; letters or values above Integer.MAX_VALUE make parseInt throw.
+        // moves to the end of the reformatted text. Only digits, at most 18 of them so that they
+        // fit a long, are reformatted; any other text is left as typed.
+        String digits = input.getText().toString().trim().replace(",", "");
         if (hasDivider
-                && !input.getText().toString().trim().replace(",", "").equals("")) {
+                && !digits.equals("") && digits.length() <= 18 && android.text.TextUtils.isDigitsOnly(digits)) {
 
             input.removeTextChangedListener(this);
 
             input.setText(TextUtils.getPrice(
-                    Integer.parseInt(input.getText().toString().trim().replace(",", "")))
+                    Long.parseLong(digits))
             );
 
             input.setSelection(input.getText().toString().length());
@@ -520,7 +526,7 @@ public class MaterialInput extends RelativeLayout implements
     /**
      * EAN-13 style checksum: after hyphens are removed there must be 13 characters. Odd indices
      * weigh 3 and even indices 1, and the sum must be a multiple of 10. For "4006381333931" the
-     * sum is 90, so it is valid. A non-digit character makes Integer.valueOf throw.
+     * sum is 90, so it is valid. A non-digit character makes the code invalid.
      */
     private boolean isBarcodeValid(String code) {
         code = code.replace("-", "").trim();
@@ -528,6 +534,7 @@ public class MaterialInput extends RelativeLayout implements
         char[] codeArray = code.toCharArray();
         int tmp = 0;
         for (int i = 0; i < codeArray.length; i++) {
+            if (!Character.isDigit(codeArray[i])) return false;
             tmp += (Integer.valueOf(String.valueOf(codeArray[i])) * (i % 2 != 0 ? 3 : 1));
         }
         return tmp % 10 == 0;

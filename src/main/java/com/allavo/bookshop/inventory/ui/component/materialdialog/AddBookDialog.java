@@ -41,6 +41,7 @@ public class AddBookDialog extends MaterialDialog<AddBookDialog.ViewHolder> {
     private OnBarcodeScanClickListener onBarcodeScanClickListener;
     private List<Category> categories;
     private boolean isKeyboardOpen;
+    private boolean isKeyboardListenerSet;
     private Book book;
 
     public AddBookDialog(Context context) {
@@ -86,10 +87,12 @@ public class AddBookDialog extends MaterialDialog<AddBookDialog.ViewHolder> {
             }
         }, getViewHolder().infoRoot);
 
-        // The keyboard state is tracked only when an activity was given. Without one,
-        // isKeyboardOpen stays false and hide never dismisses the keyboard.
-        if (activity != null)
+        // The keyboard state is tracked only when an activity was given, with one listener for
+        // all shows. Without one, isKeyboardOpen stays false and hide never dismisses the keyboard.
+        if (activity != null && !isKeyboardListenerSet) {
+            isKeyboardListenerSet = true;
             KeyboardVisibilityEvent.setEventListener(activity, isOpen -> isKeyboardOpen = isOpen);
+        }
     }
 
     @Override
@@ -361,7 +364,8 @@ public class AddBookDialog extends MaterialDialog<AddBookDialog.ViewHolder> {
             setBookPrice(info.getPrice());
             setImageInfo(info.getBookImageId());
             setBookWriter(info.getAuthorName());
-            setIsbn(info.getBarcode());
+            // posted after the input setup of configInputs, so that the dashes are inserted
+            infoRoot.post(() -> setIsbn(info.getBarcode()));
         }
 
         private boolean isValid() {

@@ -66,12 +66,12 @@ public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
     }
 
     /**
-     * Without an events list nothing is filled. Otherwise position must be a valid index into
-     * events.
+     * Without an events list, or with position -1 (a new event), nothing is filled. Otherwise
+     * position must be a valid index into events.
      */
     @Override
     protected void onBindView(ViewHolder holder) {
-        if (events == null) return;
+        if (events == null || position == -1) return;
         Event event = events.get(position);
         holder.setEventName(event.getName());
         holder.setFromDate(event.getStartDate());
@@ -81,11 +81,12 @@ public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
 
     /**
      * This forces the keyboard open after a date has been cleared, so the user can type it again
-     * at once.
+     * at once. An open keyboard stays open, as toggling would close it.
      */
     private void showKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        if (!isKeyboardOpen)
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
     }
 
@@ -399,7 +400,7 @@ public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
          */
         private boolean isValid() {
             if (eventName.getStringText().equals("")) {
-                eventName.setError(activity.getString(R.string.error_empty_event_name));
+                eventName.setError(getContext().getString(R.string.error_empty_event_name));
                 eventName.requestFocus();
                 return false;
             }
@@ -476,18 +477,18 @@ public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
             String from = fromDate.getText().toString().trim();
             String to = toDate.getText().toString().trim();
             if (!isDateValid(from)) {
-                error(activity.getString(R.string.error_start_date_bad_format));
+                error(getContext().getString(R.string.error_start_date_bad_format));
                 return false;
             }
 
 
             if (!isDateValid(to)) {
-                error(activity.getString(R.string.error_end_date_bad_format));
+                error(getContext().getString(R.string.error_end_date_bad_format));
                 return false;
             }
 
             if (!isDateValid(from, to)) {
-                error(activity.getString(R.string.error_date_bad_format));
+                error(getContext().getString(R.string.error_date_bad_format));
                 return false;
             }
             return true;

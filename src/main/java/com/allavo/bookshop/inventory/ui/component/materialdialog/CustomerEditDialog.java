@@ -37,6 +37,7 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
     private Activity activity;
     private OnItemClickListener<CustomerListItem> onItemClickListener;
     private boolean isKeyboardOpen;
+    private boolean isKeyboardListenerSet;
     private Handler handler;
 
     public CustomerEditDialog(Context context) {
@@ -95,9 +96,10 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
             notifyDataChanged();
         }));
 
-        if (activity != null) {
-            // Registered again on every show so hide() knows whether it has to wait for the
+        if (activity != null && !isKeyboardListenerSet) {
+            // Registered once, on the first show, so hide() knows whether it has to wait for the
             // keyboard to close first.
+            isKeyboardListenerSet = true;
             KeyboardVisibilityEvent.setEventListener(activity, isOpen -> isKeyboardOpen = isOpen);
         }
     }
@@ -247,7 +249,10 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
             rootLayout.post(() -> {
                 phoneEdt.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
                 nameEdt.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
-                emailEdt.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
+                // as setCustomerMode, which ran before this post: next only when the company
+                // fields follow the email
+                emailEdt.setOnlyImeOption(nationalId.getVisibility() == View.VISIBLE ?
+                        EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE);
                 nationalId.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
                 phoneEdt.setMaxLength(11);
                 registrationId.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
@@ -325,7 +330,8 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
          * mode, before the listener is called. Accepting does not close the dialog.
          */
         private void onAcceptButtonClick() {
-            if (!isValid()) return;
+            // Without setOnItemClickListener there is no item to write to.
+            if (!isValid() || items == null) return;
 
             items.get(position).setName(nameEdt.getStringText());
             items.get(position).setPhoneNumber(phoneEdt.getStringText());

@@ -31,6 +31,7 @@ public class EditPasswordDialog extends MaterialDialog<EditPasswordDialog.ViewHo
     private OnItemClickListener onItemClickListener;
     private Activity activity;
     private boolean isKeyboardOpen;
+    private boolean isKeyboardListenerSet;
     private Handler handler;
 
     public EditPasswordDialog(Context context) {
@@ -65,11 +66,13 @@ public class EditPasswordDialog extends MaterialDialog<EditPasswordDialog.ViewHo
 
     @Override
     public void show() {
-        // Inputs and the keyboard listener are set up only once showing completes. The flag is
-        // then reset so each show starts out assuming the keyboard is closed.
+        // Inputs and the keyboard listener, one for all shows, are set up only once showing
+        // completes. The flag is then reset so each show starts out assuming the keyboard is
+        // closed.
         super.show(() -> {
             getViewHolder().configInputs();
-            if (activity != null) {
+            if (activity != null && !isKeyboardListenerSet) {
+                isKeyboardListenerSet = true;
                 KeyboardVisibilityEvent.setEventListener(activity, isOpen -> isKeyboardOpen = isOpen);
             }
             isKeyboardOpen = false;
@@ -157,8 +160,8 @@ public class EditPasswordDialog extends MaterialDialog<EditPasswordDialog.ViewHo
 
         /**
          * Checks run in order and stop at the first error: password empty, password rule,
-         * confirmation empty, confirmation rule. Error texts come from activity, so setActivity
-         * must be called before accepting.
+         * confirmation empty, confirmation rule, confirmation equal to the password. Error texts
+         * come from activity, so setActivity must be called before accepting.
          */
         private boolean isValid() {
             if (sellerPassword.getStringText().equals("")) {
@@ -175,6 +178,10 @@ public class EditPasswordDialog extends MaterialDialog<EditPasswordDialog.ViewHo
             }
             if (!sellerPasswordConfirm.getValidation().isValid()) {
                 sellerPasswordConfirm.setError(sellerPasswordConfirm.getValidation().getMessage());
+                return false;
+            }
+            if (!sellerPasswordConfirm.getStringText().equals(sellerPassword.getStringText())) {
+                sellerPasswordConfirm.setError(activity.getString(R.string.error_password_not_match));
                 return false;
             }
             return true;

@@ -619,8 +619,8 @@ abstract public class MaterialDialog<V extends MaterialDialog.ViewHolder> extend
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // INVISIBLE rather than GONE keeps the layout and measured heights for the next
-                // show.
-                setVisibility(INVISIBLE);
+                // show. A show() during the hide keeps the dialog visible.
+                if (!isShow) setVisibility(INVISIBLE);
             }
 
             @Override
@@ -683,7 +683,7 @@ abstract public class MaterialDialog<V extends MaterialDialog.ViewHolder> extend
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                setVisibility(INVISIBLE);
+                if (!isShow) setVisibility(INVISIBLE);
                 onMaterialDialogDismissListener.onDismiss();
             }
 
@@ -744,7 +744,7 @@ abstract public class MaterialDialog<V extends MaterialDialog.ViewHolder> extend
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                setVisibility(INVISIBLE);
+                if (!isShow) setVisibility(INVISIBLE);
             }
 
             @Override
@@ -807,7 +807,7 @@ abstract public class MaterialDialog<V extends MaterialDialog.ViewHolder> extend
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                setVisibility(INVISIBLE);
+                if (!isShow) setVisibility(INVISIBLE);
                 onMaterialDialogDismissListener.onDismiss();
             }
         });

@@ -339,7 +339,9 @@ public class SearchLayout<I> extends RelativeLayout implements TextWatcher, Recy
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // The view goes GONE only after the fade-out, so it stays visible while fading.
+                // The view goes GONE only after the fade-out, so it stays visible while fading,
+                // and not at all when show() ran again meanwhile.
+                if (isShow) return;
                 setVisibility(GONE);
                 clearFocus();
             }

@@ -143,8 +143,10 @@ public class SelectorMenuView extends RelativeLayout implements View.OnClickList
 
     public void hide(){
 
-        // Unlike show(), there is no early return. Calling this while hidden still runs the
-        // animation and then sets GONE.
+        // Mirrors show(): hiding a hidden menu does nothing, so no late GONE can close a menu
+        // shown meanwhile.
+        if(!isShow())return;
+
         ObjectAnimator translationX = ObjectAnimator.ofFloat(this,"translationY",0,300);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this,"alpha",1f,0);
 

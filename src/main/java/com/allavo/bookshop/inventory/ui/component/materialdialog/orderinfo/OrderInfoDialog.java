@@ -50,7 +50,8 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
     private List<OrderedBook> books;
     private String customerName;
     private int bookCount;
-    private boolean showLoading;
+    // true, as hide() leaves it, so the first show starts with the spinner too
+    private boolean showLoading = true;
     private OnEditOrderClickListener listener;
     private OrderListItem item;
     private boolean editable;
