@@ -70,9 +70,9 @@ public class Payment {
     }
 
     public void setDiscountId(Integer discountId) {
-        // -1 means no discount. Storing null makes Gson's default serializer omit "discountId"
-        // from the body instead of sending -1.
-        this.discountId = (discountId == -1) ? null : discountId;
+        // -1 or null means no discount. Storing null makes Gson's default serializer omit
+        // "discountId" from the body instead of sending -1.
+        this.discountId = (discountId == null || discountId == -1) ? null : discountId;
     }
 
     public int getPaymentType() {
