@@ -29,7 +29,7 @@ public class PrefManager {
     private final String SALES_EVENT_ID = "SalesEventId";
     private final String DISCOUNT_EVENT_POSITION = "DiscountEventPosition";
     private final String DISCOUNT_EVENT_ID = "DiscountEventId";
-    private final String FIREBSE_TOKEN_SAVED = "FirebaseTokenSaved";
+    private final String FIREBASE_TOKEN_SAVED = "FirebaseTokenSaved";
     private final String LANGUAGE = "Language";
     private final String AUTHENTICATION_DATA = "AuthenticationData";
     private final String SHOP_NAME = "ShopName";
@@ -202,11 +202,11 @@ public class PrefManager {
     }
 
     public void setFirebaseTokenSaved() {
-        sp.edit().putBoolean(FIREBSE_TOKEN_SAVED, true).apply();
+        sp.edit().putBoolean(FIREBASE_TOKEN_SAVED, true).apply();
     }
 
     public boolean isFirebaseTokenSaved() {
-        return sp.getBoolean(FIREBSE_TOKEN_SAVED, false);
+        return sp.getBoolean(FIREBASE_TOKEN_SAVED, false);
     }
 
     public String getLanguage() {

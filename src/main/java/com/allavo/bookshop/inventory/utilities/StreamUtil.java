@@ -14,7 +14,7 @@ public class StreamUtil {
      * Copies the stream in 4096-byte chunks into a new temp file. The input stream is left open
      * for the caller.
      */
-    public static File convertSteamToFile(InputStream inputStream) throws IOException {
+    public static File convertStreamToFile(InputStream inputStream) throws IOException {
 
         // The ".jpg" suffix is applied whatever the bytes are.
         File file = File.createTempFile(PREFIX, SUFFIX);

@@ -685,7 +685,7 @@ public class BooksListActivity extends BaseActivity implements
                     // The picked content is copied to a file for upload, and only its last path
                     // segment is kept as the name. For example, "/storage/pics/cover.jpg" becomes
                     // "cover.jpg".
-                    File file = StreamUtil.convertSteamToFile(inputStream);
+                    File file = StreamUtil.convertStreamToFile(inputStream);
                     String imageName = ImageFilePath.getPath(this, data.getData());
 
                     uploadImage(file, imageName.substring(imageName.lastIndexOf("/") + 1));

@@ -17,7 +17,7 @@ import com.allavo.bookshop.inventory.listeners.adapters.rest.CallbackAdapter;
 public class UserServices extends BaseServices {
 
     private Context context;
-    private String username, password, firebseToken, refreshToken;
+    private String username, password, firebaseToken, refreshToken;
 
     private CallbackAdapter<User> loginCallback;
     private AuthorizeCallbackAdapter<CallbackResult<Void>> onSaveFirebaseTokenCallback;
@@ -26,7 +26,7 @@ public class UserServices extends BaseServices {
         this.context = builder.context;
         this.username = builder.username;
         this.password = builder.password;
-        this.firebseToken = builder.firebaseToken;
+        this.firebaseToken = builder.firebaseToken;
         this.refreshToken = builder.refreshToken;
         this.onSaveFirebaseTokenCallback = builder.onSaveFirebaseTokenCallback;
         this.loginCallback = builder.loginCallback;
@@ -71,7 +71,7 @@ public class UserServices extends BaseServices {
     }
 
     public void sendFirebaseToken(){
-        call(getUserApi().updateFirebaseToken(getToken(context), new FirebaseToken(firebseToken)), onSaveFirebaseTokenCallback);
+        call(getUserApi().updateFirebaseToken(getToken(context), new FirebaseToken(firebaseToken)), onSaveFirebaseTokenCallback);
     }
 
     public static class Builder {
