@@ -52,16 +52,16 @@ public class PrefManager {
         return sp.getString(REFRESH_TOKEN, "");
     }
 
-    public void setToken(String Token) {
-        sp.edit().putString(TOKEN, Token).apply();
+    public void setToken(String token) {
+        sp.edit().putString(TOKEN, token).apply();
     }
 
     public String getToken() {
         return sp.getString(TOKEN, "");
     }
 
-    public void setIsLogin(boolean isSignup) {
-        sp.edit().putBoolean(IS_LOGIN, isSignup).apply();
+    public void setIsLogin(boolean isLogin) {
+        sp.edit().putBoolean(IS_LOGIN, isLogin).apply();
     }
 
     public boolean isLogin() {

@@ -31,7 +31,7 @@ public interface SellerApi {
      * Here the id goes in the URL path, but deleteSeller sends it as a query parameter.
      */
     @PUT("/api/Users/{id}")
-    Call<CallbackResult<Seller>> updateSeller(@Header("Authorization") String token, @Body Seller note, @Path("id") int id);
+    Call<CallbackResult<Seller>> updateSeller(@Header("Authorization") String token, @Body Seller seller, @Path("id") int id);
 
     @DELETE("/api/Users")
     Call<CallbackResult<Void>> deleteSeller(@Header("Authorization") String token,

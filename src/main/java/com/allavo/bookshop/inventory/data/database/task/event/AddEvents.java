@@ -30,10 +30,10 @@ public class AddEvents extends AsyncTask<Void, Void, Callback<Void>> {
     }
 
     @Override
-    protected void onPostExecute(Callback<Void> Callback) {
+    protected void onPostExecute(Callback<Void> result) {
         // A null listener means fire-and-forget.
         if (this.callback != null)
-            this.callback.onTaskComplete(Callback);
+            this.callback.onTaskComplete(result);
     }
 
     private Callback<Void> addEvents() {

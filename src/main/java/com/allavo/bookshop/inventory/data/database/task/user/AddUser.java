@@ -26,16 +26,16 @@ public class AddUser extends AsyncTask<Void, Void, Callback<UserModel>> {
 
     @Override
     protected Callback<UserModel> doInBackground(Void... voids) {
-        return addCourse(db, model);
+        return addUser(db, model);
     }
 
     @Override
-    protected void onPostExecute(Callback<UserModel> Callback) {
-        if (this.callback != null) this.callback.onTaskComplete(Callback);
+    protected void onPostExecute(Callback<UserModel> result) {
+        if (this.callback != null) this.callback.onTaskComplete(result);
     }
 
 
-    private Callback<UserModel> addCourse(AppDatabase db, UserModel model) {
+    private Callback<UserModel> addUser(AppDatabase db, UserModel model) {
         Callback<UserModel> callback = new Callback<>();
         try {
             // drop any stored copy of the user before inserting it again

@@ -25,7 +25,7 @@ public class GetUsers extends AsyncTask<Void, Void, Callback<List<UserModel>>> {
 
     @Override
     protected Callback<List<UserModel>> doInBackground(Void... voids) {
-        return getPosition();
+        return getUsers();
     }
 
     @Override
@@ -33,17 +33,17 @@ public class GetUsers extends AsyncTask<Void, Void, Callback<List<UserModel>>> {
         callback.onTaskComplete(result);
     }
 
-    private Callback<List<UserModel>> getPosition() {
+    private Callback<List<UserModel>> getUsers() {
         Callback<List<UserModel>> callback = new Callback<>();
         try {
-            List<UserModel> positions = db.getUserDao().getAllUsers();
+            List<UserModel> users = db.getUserDao().getAllUsers();
             // Only null counts as not found; an empty list is still reported as success.
-            if (positions == null) {
+            if (users == null) {
                 callback.setResults(null);
                 callback.setMessage("no user found");
                 callback.setSuccess(false);
             } else {
-                callback.setResults(positions);
+                callback.setResults(users);
                 callback.setSuccess(true);
                 callback.setMessage("users found");
             }
