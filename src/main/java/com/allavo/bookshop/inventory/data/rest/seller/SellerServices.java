@@ -8,7 +8,6 @@ import com.allavo.bookshop.inventory.data.model.general.CallbackResult;
 import com.allavo.bookshop.inventory.data.model.seller.Seller;
 import com.allavo.bookshop.inventory.data.rest.BaseServices;
 import com.allavo.bookshop.inventory.listeners.adapters.rest.AuthorizeCallbackAdapter;
-import com.allavo.bookshop.inventory.listeners.interfaces.rest.SellerApi;
 
 import java.util.List;
 
