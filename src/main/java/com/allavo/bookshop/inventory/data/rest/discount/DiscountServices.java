@@ -8,6 +8,7 @@ import com.allavo.bookshop.inventory.data.model.general.CallbackResult;
 import com.allavo.bookshop.inventory.data.model.general.Discount;
 import com.allavo.bookshop.inventory.data.rest.BaseServices;
 import com.allavo.bookshop.inventory.listeners.adapters.rest.AuthorizeCallbackAdapter;
+import com.allavo.bookshop.inventory.ui.component.popupmenu.EventDropDownMenu;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class DiscountServices extends BaseServices {
 
         // stored ids -1 and -13 are sent as 0
         int eventId = getPrefManager(context).getDiscountEventId();
-        if (eventId == -1 || eventId == -13) eventId = 0;
+        if (eventId == -1 || eventId == EventDropDownMenu.ALL_EVENT_ID) eventId = 0;
 
         // This changes the same Discount object that was given to setDiscount, so the caller sees
         // the new event id afterwards.
@@ -80,7 +81,7 @@ public class DiscountServices extends BaseServices {
 
         // stored ids -1 and -13 are sent as 0
         int eventId = getPrefManager(context).getDiscountEventId();
-        if (eventId == -1 || eventId == -13) eventId = 0;
+        if (eventId == -1 || eventId == EventDropDownMenu.ALL_EVENT_ID) eventId = 0;
 
         // Only the event id is set here. Every other Paging field keeps the value Paging gives it.
         Paging paging = new Paging();

@@ -10,6 +10,7 @@ import com.allavo.bookshop.inventory.data.model.exception.ServiceInfoNullExcepti
 import com.allavo.bookshop.inventory.data.model.general.CallbackResult;
 import com.allavo.bookshop.inventory.data.rest.BaseServices;
 import com.allavo.bookshop.inventory.listeners.adapters.rest.AuthorizeCallbackAdapter;
+import com.allavo.bookshop.inventory.ui.component.popupmenu.EventDropDownMenu;
 
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class CustomerServices extends BaseServices{
         int eventId = getPrefManager(context).getCustomerEventId();
 
         // -1 and -13 mean no specific event, so no event filter is sent
-        if (eventId == -1 || eventId == -13)
+        if (eventId == -1 || eventId == EventDropDownMenu.ALL_EVENT_ID)
             customerPaging.setEventId(0);
         else
             customerPaging.setEventId(eventId);
@@ -165,7 +166,7 @@ public class CustomerServices extends BaseServices{
         int eventId = getPrefManager(context).getCustomerEventId();
 
         // -1 and -13 mean no specific event, so no event filter is sent
-        if (eventId == -1 || eventId == -13)
+        if (eventId == -1 || eventId == EventDropDownMenu.ALL_EVENT_ID)
             customerSearchPaging.setEventId(0);
         else
             customerSearchPaging.setEventId(eventId);

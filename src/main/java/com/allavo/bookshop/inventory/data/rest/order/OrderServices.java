@@ -12,6 +12,7 @@ import com.allavo.bookshop.inventory.data.model.order.OrderListItem;
 import com.allavo.bookshop.inventory.data.model.sales.SalesInfo;
 import com.allavo.bookshop.inventory.data.rest.BaseServices;
 import com.allavo.bookshop.inventory.listeners.adapters.rest.AuthorizeCallbackAdapter;
+import com.allavo.bookshop.inventory.ui.component.popupmenu.EventDropDownMenu;
 
 import java.util.List;
 
@@ -143,7 +144,7 @@ public class OrderServices extends BaseServices{
         int eventId = getPrefManager(context).getOrderEventId();
 
         // -1 and -13 mean no specific event, so no event filter is sent
-        if (eventId == -1 || eventId == -13)
+        if (eventId == -1 || eventId == EventDropDownMenu.ALL_EVENT_ID)
             orderPaging.setEventId(0);
         else
             orderPaging.setEventId(eventId);
@@ -180,7 +181,7 @@ public class OrderServices extends BaseServices{
 
         // Uses the same mapping as getOrderList: -1 and -13 become 0, and any other value is sent
         // as the event id.
-        if (eventId == -1 || eventId == -13)
+        if (eventId == -1 || eventId == EventDropDownMenu.ALL_EVENT_ID)
             orderSearchPaging.setEventId(0);
         else
             orderSearchPaging.setEventId(eventId);
@@ -242,7 +243,7 @@ public class OrderServices extends BaseServices{
         int eventId = getPrefManager(context).getSalesEventId();
 
         // -1 and -13 become 0, as for order lists. Unlike the order lists, getAll is not set here.
-        if (eventId == -1 || eventId == -13)
+        if (eventId == -1 || eventId == EventDropDownMenu.ALL_EVENT_ID)
             salesPaging.setEventId(0);
         else
             salesPaging.setEventId(eventId);
