@@ -116,16 +116,12 @@ public final class EventDao_Impl implements EventDao {
             List<EventModel> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 EventModel _item = new EventModel();
-                String _tmp = null;
                 _item.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                 _item.setEventId(_cursor.getInt(_cursorIndexOfEventId));
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setActive(_cursor.getInt(_cursorIndexOfIsActive) != 0);
                 _item.setEndDate(_cursor.isNull(_cursorIndexOfEndDate) ? null : _cursor.getString(_cursorIndexOfEndDate));
-                if (!_cursor.isNull(_cursorIndexOfStartDate)) {
-                    _tmp = _cursor.getString(_cursorIndexOfStartDate);
-                }
-                _item.setStartDate(_tmp);
+                _item.setStartDate(_cursor.isNull(_cursorIndexOfStartDate) ? null : _cursor.getString(_cursorIndexOfStartDate));
                 _result.add(_item);
             }
             return _result;

@@ -165,7 +165,7 @@ public final class UserDao_Impl implements UserDao {
         try {
             // handle returns the number of rows affected: 1 when a row with this id existed, 0
             // otherwise.
-            int _total = this.__deletionAdapterOfUserModel.handle(user) + 0;
+            int _total = this.__deletionAdapterOfUserModel.handle(user);
             this.__db.setTransactionSuccessful();
             return _total;
         } finally {
@@ -217,16 +217,12 @@ public final class UserDao_Impl implements UserDao {
                 UserModel _item = new UserModel();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
                 _item.setUserId(_cursor.isNull(_cursorIndexOfUserId) ? null : _cursor.getString(_cursorIndexOfUserId));
-                String str = null;
                 _item.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                 _item.setRefreshToken(_cursor.isNull(_cursorIndexOfRefreshToken) ? null : _cursor.getString(_cursorIndexOfRefreshToken));
                 _item.setAccessToken(_cursor.isNull(_cursorIndexOfAccessToken) ? null : _cursor.getString(_cursorIndexOfAccessToken));
                 _item.setUserImage(_cursor.isNull(_cursorIndexOfUserImage) ? null : _cursor.getString(_cursorIndexOfUserImage));
                 _item.setRoles(_cursor.isNull(_cursorIndexOfRoles) ? null : _cursor.getString(_cursorIndexOfRoles));
-                if (!_cursor.isNull(_cursorIndexOfUsername)) {
-                    str = _cursor.getString(_cursorIndexOfUsername);
-                }
-                _item.setUsername(str);
+                _item.setUsername(_cursor.isNull(_cursorIndexOfUsername) ? null : _cursor.getString(_cursorIndexOfUsername));
                 _result = _item;
             }
             return _result;
@@ -257,17 +253,13 @@ public final class UserDao_Impl implements UserDao {
             while (_cursor.moveToNext()) {
                 UserModel _item = new UserModel();
                 _item.setId(_cursor.getLong(_cursorIndexOfId));
-                String str = null;
                 _item.setUserId(_cursor.isNull(_cursorIndexOfUserId) ? null : _cursor.getString(_cursorIndexOfUserId));
                 _item.setName(_cursor.isNull(_cursorIndexOfName) ? null : _cursor.getString(_cursorIndexOfName));
                 _item.setRefreshToken(_cursor.isNull(_cursorIndexOfRefreshToken) ? null : _cursor.getString(_cursorIndexOfRefreshToken));
                 _item.setAccessToken(_cursor.isNull(_cursorIndexOfAccessToken) ? null : _cursor.getString(_cursorIndexOfAccessToken));
                 _item.setUserImage(_cursor.isNull(_cursorIndexOfUserImage) ? null : _cursor.getString(_cursorIndexOfUserImage));
                 _item.setRoles(_cursor.isNull(_cursorIndexOfRoles) ? null : _cursor.getString(_cursorIndexOfRoles));
-                if (!_cursor.isNull(_cursorIndexOfUsername)) {
-                    str = _cursor.getString(_cursorIndexOfUsername);
-                }
-                _item.setUsername(str);
+                _item.setUsername(_cursor.isNull(_cursorIndexOfUsername) ? null : _cursor.getString(_cursorIndexOfUsername));
                 _result.add(_item);
             }
             return _result;
