@@ -95,7 +95,7 @@ public class RecyclerViewHelper {
         }
     };
 
-    private NestedScrollView.OnScrollChangeListener mNestedScrollListener = (NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+    private NestedScrollView.OnScrollChangeListener mNestedScrollListener = (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
         // Bottom means exact equality, e.g. child 2400 - view 800 = scrollY 1600. Only the first
         // child's height is measured.
         if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
