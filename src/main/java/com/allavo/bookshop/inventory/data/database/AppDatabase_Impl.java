@@ -20,8 +20,8 @@ import java.util.Set;
 
 /**
  * Room implementation of AppDatabase, in the form Room 2.2's annotation processor generates
- * (room-compiler is not run, since it would generate the given DAO classes again). The tables
- * match UserModel and EventModel; the DAO getters create the given DAO implementations once.
+ * (room-compiler is not run, since it would generate the DAO classes again). The tables
+ * match UserModel and EventModel; the DAO getters create the DAO implementations once.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
