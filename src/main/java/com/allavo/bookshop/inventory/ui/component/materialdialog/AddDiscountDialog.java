@@ -133,7 +133,7 @@ public class AddDiscountDialog extends MaterialDialog<AddDiscountDialog.ViewHold
             addDiscountBtn.setOnClickListener(v -> onAcceptButtonClick());
 
             showLoading(false);
-            View.<AppCompatImageView>findViewById(R.id.discount_close_btn).setOnClickListener(v -> hide());
+            View.findViewById(R.id.discount_close_btn).setOnClickListener(v -> hide());
         }
 
 

@@ -50,7 +50,7 @@ public class MoreSelectorMenuView extends RelativeLayout implements View.OnClick
         // Starting GONE makes isShow() false, so the first show() call is not skipped.
         setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView)findViewById(R.id.more_selector_recycler);
+        recyclerView = findViewById(R.id.more_selector_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context,RecyclerView.VERTICAL,false));
     }
 

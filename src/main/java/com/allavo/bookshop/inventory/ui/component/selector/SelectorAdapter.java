@@ -41,7 +41,7 @@ public class SelectorAdapter extends BaseAdapter<Data,SelectorAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (AppCompatTextView)itemView.findViewById(R.id.event_selector_item_name);
+            name = itemView.findViewById(R.id.event_selector_item_name);
             divider = itemView.findViewById(R.id.divider);
             // Only btn_view takes clicks. Taps elsewhere in the row do nothing.
             itemView.findViewById(R.id.btn_view).setOnClickListener(this);

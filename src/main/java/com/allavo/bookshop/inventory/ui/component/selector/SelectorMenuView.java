@@ -53,7 +53,7 @@ public class SelectorMenuView extends RelativeLayout implements View.OnClickList
 
         setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView)findViewById(R.id.event_selector_recycler);
+        recyclerView = findViewById(R.id.event_selector_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context,RecyclerView.VERTICAL,false));
     }
 

@@ -156,7 +156,7 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
             this.loading.setVisibility(View.VISIBLE);
             itemView.findViewById(R.id.edit_order_btn_view).setOnClickListener(v->onEditBtnClick());
             // Closing goes through hide(), so the order fields are reset as well.
-            itemView.<RelativeLayout>findViewById(R.id.close_btn_root).setOnClickListener(v-> OrderInfoDialog.this.hide());
+            itemView.findViewById(R.id.close_btn_root).setOnClickListener(v-> OrderInfoDialog.this.hide());
         }
 
         /**
