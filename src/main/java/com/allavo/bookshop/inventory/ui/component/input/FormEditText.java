@@ -52,9 +52,8 @@ public class FormEditText extends FormsEditText {
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FormsTextView, 0, 0);
-            // Index 0 of FormsTextView is read as the bold flag. It stays false when the attribute
-            // is absent.
-            isBold = a.getBoolean(0, isBold);
+            // The bold flag stays false when the attribute is absent.
+            isBold = a.getBoolean(R.styleable.FormsTextView_isBold, isBold);
             a.recycle();
         }
         new FormsView.Builder(context)

@@ -126,14 +126,11 @@ public class MaterialInput extends RelativeLayout implements
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // Attributes are read by position, so the indices must match the order of the
-        // MaterialInput styleable: 0 gravity, 1 height, 2 hint, 3 icon, 4 lines, 5 maxLines, 6
-        // textSize, 7 input type, 9 important.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaterialInput, 0, 0);
-        hintStr = a.getString(2);
+        hintStr = a.getString(R.styleable.MaterialInput_inputHint);
         // Enum mapping: -1 none, 1 multi-line, 2 email, 3 phone, 5 person name. Any other value
         // means password, stored as the bare variation that setInputType and drawInput check.
-        int attrInputType = a.getInt(7, -1);
+        int attrInputType = a.getInt(R.styleable.MaterialInput_inputKind, -1);
         if (attrInputType == -1) {
             inputType = -1;
         } else if (attrInputType == 1) {
@@ -150,17 +147,17 @@ public class MaterialInput extends RelativeLayout implements
         } else {
             inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
-        gravity = a.getInteger(0, Gravity.CENTER);
+        gravity = a.getInteger(R.styleable.MaterialInput_inputGravity, Gravity.CENTER);
 
-        icon = a.getResourceId(3, 0);
-        maxLines = a.getInteger(5, maxLines);
-        lines = a.getInteger(4, lines);
+        icon = a.getResourceId(R.styleable.MaterialInput_inputIcon, 0);
+        maxLines = a.getInteger(R.styleable.MaterialInput_inputMaxLines, maxLines);
+        lines = a.getInteger(R.styleable.MaterialInput_inputLines, lines);
         // -1 means no height was given; setHeight turns any negative value into WRAP_CONTENT.
-        height = a.getDimensionPixelSize(1, -1);
+        height = a.getDimensionPixelSize(R.styleable.MaterialInput_inputHeight, -1);
         // Stored in pixels and applied with COMPLEX_UNIT_PX in drawInput.
-        textSize = a.getDimensionPixelSize(6,
+        textSize = a.getDimensionPixelSize(R.styleable.MaterialInput_inputTextSize,
                 (int) getResources().getDimension(R.dimen.text_size_small));
-        isImportant = a.getBoolean(9, isImportant);
+        isImportant = a.getBoolean(R.styleable.MaterialInput_inputImportant, isImportant);
         a.recycle();
         // Must run after the fields above are read, because it inflates and calls drawInput, which
         // applies them.

@@ -56,9 +56,8 @@ public class FormTextView extends FormsTextView {
 
         if(attrs != null){
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FormsTextView, 0, 0);
-            // Reads the first attribute of the FormsTextView styleable. If it is missing, the
-            // value stays false.
-            isBold = a.getBoolean(0,isBold);
+            // If the attribute is missing, the value stays false.
+            isBold = a.getBoolean(R.styleable.FormsTextView_isBold,isBold);
             // A TypedArray must be recycled after use.
             a.recycle();
         }
