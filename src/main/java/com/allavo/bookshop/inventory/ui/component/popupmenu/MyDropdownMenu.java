@@ -1,6 +1,7 @@
 package com.allavo.bookshop.inventory.ui.component.popupmenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,8 +85,8 @@ public class MyDropdownMenu<E> extends PopupWindow {
     }
 
     private void setupView() {
-        // Colour 0 is fully transparent, so only the CardView inside shows.
-        ColorDrawable drawable = new ColorDrawable(0);
+        // A fully transparent background, so only the CardView inside shows.
+        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(drawable);
 
         View view = LayoutInflater.from(context).inflate(R.layout.pop_up_view, null);

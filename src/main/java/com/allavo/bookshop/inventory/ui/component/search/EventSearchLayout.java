@@ -1,6 +1,7 @@
 package com.allavo.bookshop.inventory.ui.component.search;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -126,8 +127,7 @@ public class EventSearchLayout extends SearchLayout<Event> implements BaseAdapte
             adapter.notifyDataSetChanged();
         }
         reachToEnd(false);
-        // 97: text input with the person-name variation
-        setEmptyImage(R.drawable.ic_no_order).setInputType(97).setEmptyText(context.getString(R.string.event_not_found));
+        setEmptyImage(R.drawable.ic_no_order).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME).setEmptyText(context.getString(R.string.event_not_found));
         return this;
     }
 
