@@ -60,8 +60,8 @@ public class AddBookDialog extends MaterialDialog<AddBookDialog.ViewHolder> {
     }
 
     @Override
-    protected ViewHolder onCreateView(int itemView) {
-        return new AddBookDialog.ViewHolder(getSpecialLayout(itemView));
+    protected ViewHolder onCreateView(int layoutId) {
+        return new AddBookDialog.ViewHolder(getSpecialLayout(layoutId));
     }
 
     @Override
@@ -279,11 +279,11 @@ public class AddBookDialog extends MaterialDialog<AddBookDialog.ViewHolder> {
 
             showLoading(false);
 
-            AppCompatImageView imageView2 = view.findViewById(R.id.add_book_close_btn);
-            imageView2.setOnClickListener(v -> hide());
+            AppCompatImageView closeBtn = view.findViewById(R.id.add_book_close_btn);
+            closeBtn.setOnClickListener(v -> hide());
 
-            AppCompatImageView imageView = view.findViewById(R.id.delete_img);
-            imageView.setOnClickListener(v -> {
+            AppCompatImageView deleteImg = view.findViewById(R.id.delete_img);
+            deleteImg.setOnClickListener(v -> {
                 if (onChangeImageButtonClickListener != null)
                     onChangeImageButtonClickListener.onChangeImageButtonClick();
             });
@@ -301,7 +301,7 @@ public class AddBookDialog extends MaterialDialog<AddBookDialog.ViewHolder> {
 
             // position indexes the list built by convertData. That list keeps the categories'
             // order, so the selected Data carries the category's id and name.
-            selectorMenuView.setSelects(cover, convertData(categories), (__, position) -> onCategorySelect(__.get(position)));
+            selectorMenuView.setSelects(cover, convertData(categories), (items, position) -> onCategorySelect(items.get(position)));
         }
 
         private void onCategorySelect(Data data) {

@@ -120,20 +120,20 @@ public class AddDiscountDialog extends MaterialDialog<AddDiscountDialog.ViewHold
         private AppCompatImageView editBtnImg;
         private boolean isInfoSet;
 
-        ViewHolder(View View) {
-            super(View);
-            discountName = View.findViewById(R.id.discount_name);
-            editBtnImg = View.findViewById(R.id.edit_btn_img);
-            discountAmount = View.findViewById(R.id.discount_amount);
-            View addDiscountBtn = View.findViewById(R.id.add_discount_btn);
+        ViewHolder(View itemView) {
+            super(itemView);
+            discountName = itemView.findViewById(R.id.discount_name);
+            editBtnImg = itemView.findViewById(R.id.edit_btn_img);
+            discountAmount = itemView.findViewById(R.id.discount_amount);
+            View addDiscountBtn = itemView.findViewById(R.id.add_discount_btn);
 
-            loading = View.findViewById(R.id.edit_btn_loading);
+            loading = itemView.findViewById(R.id.edit_btn_loading);
 
 
             addDiscountBtn.setOnClickListener(v -> onAcceptButtonClick());
 
             showLoading(false);
-            View.findViewById(R.id.discount_close_btn).setOnClickListener(v -> hide());
+            itemView.findViewById(R.id.discount_close_btn).setOnClickListener(v -> hide());
         }
 
 

@@ -209,13 +209,13 @@ public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
         private boolean isInfoSet;
 
 
-        ViewHolder(View View) {
-            super(View);
-            eventName = View.findViewById(R.id.event_name);
-            infoRoot = View.findViewById(R.id.add_book_main_root);
-            scroller = View.findViewById(R.id.add_book_dialog_scroller);
-            loading = View.findViewById(R.id.edit_btn_loading);
-            editBtnImg = View.findViewById(R.id.edit_btn_img);
+        ViewHolder(View itemView) {
+            super(itemView);
+            eventName = itemView.findViewById(R.id.event_name);
+            infoRoot = itemView.findViewById(R.id.add_book_main_root);
+            scroller = itemView.findViewById(R.id.add_book_dialog_scroller);
+            loading = itemView.findViewById(R.id.edit_btn_loading);
+            editBtnImg = itemView.findViewById(R.id.edit_btn_img);
 
 
             fromDate = findViewById(R.id.date_from_input);
@@ -223,12 +223,12 @@ public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
             persianCalendar = new PersianCalendar();
 
 
-            RelativeLayout addBookDialogRoot = View.findViewById(R.id.add_book_dialog_root);
+            RelativeLayout addBookDialogRoot = itemView.findViewById(R.id.add_book_dialog_root);
             addBookDialogRoot.setOnClickListener(v -> hide());
-            View addEventBtn = View.findViewById(R.id.add_event_btn);
+            View addEventBtn = itemView.findViewById(R.id.add_event_btn);
             addEventBtn.setOnClickListener(v -> onAcceptButtonClick());
             showLoading(false);
-            AppCompatImageView closeBtn = View.findViewById(R.id.add_book_close_btn);
+            AppCompatImageView closeBtn = itemView.findViewById(R.id.add_book_close_btn);
             closeBtn.setOnClickListener(v -> hide());
 
             // Clearing a date puts focus back in that field and forces the keyboard open.

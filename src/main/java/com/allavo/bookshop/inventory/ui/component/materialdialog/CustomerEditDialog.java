@@ -61,7 +61,7 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
     }
 
     @Override
-    protected void onBindView(ViewHolder dialog) {
+    protected void onBindView(ViewHolder holder) {
         // With no list set, a new empty CustomerListItem is bound instead, so the fields take
         // whatever values a fresh item holds.
         CustomerListItem data = new CustomerListItem();
@@ -69,14 +69,14 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
             data = items.get(this.position);
         }
 
-        dialog.setEmail(data.getEmail());
-        dialog.setName(data.getName());
-        dialog.setPhoneNumber(data.getPhoneNumber());
-        dialog.setRegistrationId(data.getRegistrationId());
-        dialog.setAddress(data.getAddress());
-        dialog.setEconomicCode(data.getEconomicCode());
-        dialog.setNationalId(data.getNationalId());
-        dialog.setCustomerMode(data.getCustomerMode());
+        holder.setEmail(data.getEmail());
+        holder.setName(data.getName());
+        holder.setPhoneNumber(data.getPhoneNumber());
+        holder.setRegistrationId(data.getRegistrationId());
+        holder.setAddress(data.getAddress());
+        holder.setEconomicCode(data.getEconomicCode());
+        holder.setNationalId(data.getNationalId());
+        holder.setCustomerMode(data.getCustomerMode());
     }
 
     private void hideKeyboardFrom(Context context, View view) {
@@ -208,8 +208,8 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
             loading = itemView.findViewById(R.id.edit_btn_loading);
             acceptBtn.setOnClickListener(v -> onAcceptButtonClick());
             showLoading(false);
-            AppCompatImageView ex = itemView.findViewById(R.id.edit_close_btn);
-            ex.setOnClickListener(v -> hide());
+            AppCompatImageView closeBtn = itemView.findViewById(R.id.edit_close_btn);
+            closeBtn.setOnClickListener(v -> hide());
         }
 
         /**

@@ -39,8 +39,8 @@ public class DeleteDialog extends MaterialDialog<DeleteDialog.ViewHolder> {
     }
 
     @Override
-    protected void onBindView(ViewHolder dialog) {
-        dialog.setDialogMessage(deleteMessage);
+    protected void onBindView(ViewHolder holder) {
+        holder.setDialogMessage(deleteMessage);
     }
 
     public DeleteDialog setDialogMessage(String message) {

@@ -55,7 +55,7 @@ public class EditPasswordDialog extends MaterialDialog<EditPasswordDialog.ViewHo
     }
 
     @Override
-    protected void onBindView(EditPasswordDialog.ViewHolder dialog) {
+    protected void onBindView(EditPasswordDialog.ViewHolder holder) {
     }
 
     private void hideKeyboardFrom(Context context, View view) {
@@ -144,8 +144,8 @@ public class EditPasswordDialog extends MaterialDialog<EditPasswordDialog.ViewHo
             loading = itemView.findViewById(R.id.edit_btn_loading);
             addSellerBtn.setOnClickListener(v -> onAcceptButtonClick());
             showLoading(false);
-            AppCompatImageView ex = itemView.findViewById(R.id.seller_close_btn);
-            ex.setOnClickListener(v -> hide());
+            AppCompatImageView closeBtn = itemView.findViewById(R.id.seller_close_btn);
+            closeBtn.setOnClickListener(v -> hide());
         }
 
         private void configInputs() {

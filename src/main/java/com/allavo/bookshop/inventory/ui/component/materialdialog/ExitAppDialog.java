@@ -47,8 +47,8 @@ public class ExitAppDialog extends MaterialDialog<ExitAppDialog.ViewHolder> {
     }
 
     @Override
-    protected void onBindView(ViewHolder dialog) {
-        dialog.setMessage(message);
+    protected void onBindView(ViewHolder holder) {
+        holder.setMessage(message);
     }
 
     public ExitAppDialog setMessage(String message) {

@@ -98,10 +98,10 @@ public class FingerPrintDialog extends MaterialDialog<FingerPrintDialog.ViewHold
             warningText = v.findViewById(R.id.warning_text);
             progressBar = v.findViewById(R.id.finger_progress);
             errorCircle = v.findViewById(R.id.error_circle);
-            RelativeLayout rootLayout = v.findViewById(R.id.close_btn_root);
+            RelativeLayout closeBtn = v.findViewById(R.id.close_btn_root);
             fingerPrintImg = v.findViewById(R.id.finger_print_img);
 
-            rootLayout.setOnClickListener(view -> FingerPrintDialog.this.hide());
+            closeBtn.setOnClickListener(view -> FingerPrintDialog.this.hide());
         }
 
         private void setError(String text) {
@@ -117,7 +117,7 @@ public class FingerPrintDialog extends MaterialDialog<FingerPrintDialog.ViewHold
                 // Show the error for two seconds, then return to the idle state.
                 timer = new CountDownTimer(2 * 1000, 1000) {
                     @Override
-                    public void onTick(long seconds) {
+                    public void onTick(long millisUntilFinished) {
                     }
 
                     @Override
