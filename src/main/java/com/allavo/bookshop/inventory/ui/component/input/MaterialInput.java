@@ -102,7 +102,7 @@ public class MaterialInput extends RelativeLayout implements
 
     private int height = -1;
 
-    private int ImeOption = -10516135;
+    private int imeOption = -10516135;
 
     private InputValidation validation = new InputValidation();
 
@@ -289,14 +289,14 @@ public class MaterialInput extends RelativeLayout implements
     public void setImeOption(int imeOption) {
         // An unchanged value does nothing. This variant redraws everything, while setOnlyImeOption
         // only applies the option.
-        if (ImeOption == imeOption) return;
-        this.ImeOption = imeOption;
+        if (this.imeOption == imeOption) return;
+        this.imeOption = imeOption;
         drawInput();
     }
 
     public void setOnlyImeOption(int imeOption) {
-        if (ImeOption == imeOption) return;
-        this.ImeOption = imeOption;
+        if (this.imeOption == imeOption) return;
+        this.imeOption = imeOption;
         input.setImeOptions(imeOption);
     }
 
@@ -310,8 +310,8 @@ public class MaterialInput extends RelativeLayout implements
 
     private void drawInput() {
         // -10516135 marks that no IME option has been set
-        if (ImeOption != -10516135)
-            input.setImeOptions(ImeOption);
+        if (imeOption != -10516135)
+            input.setImeOptions(imeOption);
 
         setHeight();
 
@@ -529,12 +529,12 @@ public class MaterialInput extends RelativeLayout implements
         code = code.replace("-", "").trim();
         if (code.length() != 13) return false;
         char[] codeArray = code.toCharArray();
-        int tmp = 0;
+        int sum = 0;
         for (int i = 0; i < codeArray.length; i++) {
             if (!Character.isDigit(codeArray[i])) return false;
-            tmp += (Integer.valueOf(String.valueOf(codeArray[i])) * (i % 2 != 0 ? 3 : 1));
+            sum += (Integer.valueOf(String.valueOf(codeArray[i])) * (i % 2 != 0 ? 3 : 1));
         }
-        return tmp % 10 == 0;
+        return sum % 10 == 0;
     }
 
     private boolean isPhoneValid(String phone) {
@@ -552,8 +552,8 @@ public class MaterialInput extends RelativeLayout implements
      * Takes this class's own listener interface, which receives the MaterialInput rather than the
      * inner edit text.
      */
-    public void setOnFocusChangeListener(OnFocusChangeListener onTouchListener) {
-        this.onFocusChangeListener = onTouchListener;
+    public void setOnFocusChangeListener(OnFocusChangeListener onFocusChangeListener) {
+        this.onFocusChangeListener = onFocusChangeListener;
     }
 
     public void setOnTextChangeListener(OnTextChangeListener onTextChangeListener) {
