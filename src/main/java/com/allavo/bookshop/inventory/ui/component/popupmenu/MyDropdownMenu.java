@@ -121,8 +121,8 @@ public class MyDropdownMenu<E> extends PopupWindow {
      */
     void setRecycler(MyBaseAdapter adapter) {
         if (getItems().size() > 5) {
-            int itemHeight = itemHeight() / 2;
-            int height = (itemHeight() * 5) + itemHeight;
+            int halfItemHeight = itemHeight() / 2;
+            int height = (itemHeight() * 5) + halfItemHeight;
             ViewGroup.LayoutParams params = recycler.getLayoutParams();
             params.height = height;
             setMenuHeight(height);

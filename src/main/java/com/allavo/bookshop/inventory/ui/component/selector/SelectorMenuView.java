@@ -123,11 +123,11 @@ public class SelectorMenuView extends RelativeLayout implements View.OnClickList
         // opacity first.
         setAlpha(0);
         
-        ObjectAnimator translationX = ObjectAnimator.ofFloat(this,"translationY",300,0);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(this,"translationY",300,0);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this,"alpha",0f,1);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(translationX, alpha);
+        set.playTogether(translationY, alpha);
         set.setInterpolator(new DecelerateInterpolator());
         set.setDuration(250);
         set.addListener(new AnimatorListenerAdapter(){
@@ -147,11 +147,11 @@ public class SelectorMenuView extends RelativeLayout implements View.OnClickList
         // shown meanwhile.
         if(!isShow())return;
 
-        ObjectAnimator translationX = ObjectAnimator.ofFloat(this,"translationY",0,300);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(this,"translationY",0,300);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this,"alpha",1f,0);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(translationX, alpha);
+        set.playTogether(translationY, alpha);
         set.setInterpolator(new AccelerateInterpolator());
         set.setDuration(250);
         set.addListener(new AnimatorListenerAdapter(){

@@ -269,8 +269,8 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
             ViewGroup.LayoutParams params = bookRecycler.getLayoutParams();
             int itemHeight = getResources().getDimensionPixelSize(R.dimen.order_info_item_height);
             if (itemCount > 4) {
-                int height = itemHeight / 2;
-                params.height = (itemHeight * 4) + height;
+                int halfItemHeight = itemHeight / 2;
+                params.height = (itemHeight * 4) + halfItemHeight;
             } else {
                 params.height = itemHeight * itemCount;
             }
