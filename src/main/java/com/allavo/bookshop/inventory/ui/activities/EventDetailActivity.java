@@ -111,7 +111,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
                 .setPosition(0)
                 .setActivity(this)
                 .setHandler(getHandler())
-                .setOnAddBookClickListener(this)
+                .setOnSubmitEventClickListener(this)
                 .build();
 
         addEventDialog.handleNavigationDrawer(getDrawerLayout());

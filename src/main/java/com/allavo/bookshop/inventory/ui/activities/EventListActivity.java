@@ -119,7 +119,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         addEventDialog
                 .setActivity(this)
                 .setHandler(getHandler())
-                .setOnAddBookClickListener(this)
+                .setOnSubmitEventClickListener(this)
                 .build();
 
         recyclerView.setOnClickListener(this);

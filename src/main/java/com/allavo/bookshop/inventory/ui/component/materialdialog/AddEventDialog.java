@@ -38,7 +38,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
  */
 public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
 
-    private OnSubmitEventClickListener onItemClickListener;
+    private OnSubmitEventClickListener onSubmitEventClickListener;
     private Handler handler;
     private int position;
     private List<Event> events;
@@ -146,8 +146,8 @@ public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
         return this;
     }
 
-    public AddEventDialog setOnAddBookClickListener(OnSubmitEventClickListener onAddBookClickListener) {
-        this.onItemClickListener = onAddBookClickListener;
+    public AddEventDialog setOnSubmitEventClickListener(OnSubmitEventClickListener onSubmitEventClickListener) {
+        this.onSubmitEventClickListener = onSubmitEventClickListener;
         return this;
     }
 
@@ -428,8 +428,8 @@ public class AddEventDialog extends MaterialDialog<AddEventDialog.ViewHolder> {
             event.setName(eventName.getStringText());
             event.setStartDate(getStartDate());
             event.setEndDate(getEndDate());
-            if (onItemClickListener != null) {
-                onItemClickListener.onSubmitEventClick(event);
+            if (onSubmitEventClickListener != null) {
+                onSubmitEventClickListener.onSubmitEventClick(event);
             }
         }
 
