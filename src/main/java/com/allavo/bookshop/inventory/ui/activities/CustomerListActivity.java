@@ -90,7 +90,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         customerSearch.setOnSearchChangeListener(this)
                 .setOnSearchEnterClickListener(this);
 
-        customerSearch.setOnItemClickListener(this)
+        customerSearch.setOnItemChangeListener(this)
                 .setOnLoadMoreForSearchListener(this)
                 .handleDrawerLayout(getDrawerLayout());
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Search panel for customers. It owns one lazily created CustomerAdapter and relays the adapter's
- * item changes, deletes included, to the listener set through setOnItemClickListener.
+ * item changes, deletes included, to the listener set through setOnItemChangeListener.
  */
 @SuppressWarnings({"unused", "UnusedReturnValue"})
 public class CustomerSearchLayout extends SearchLayout<CustomerListItem> implements BaseAdapter.OnEmptyRecyclerListener, CustomerAdapter.OnItemChangeListener {
@@ -64,10 +64,10 @@ public class CustomerSearchLayout extends SearchLayout<CustomerListItem> impleme
     }
 
     // Receives every change the adapter reports. When it is null, changes are dropped.
-    private CustomerAdapter.OnItemChangeListener onItemClickListener;
+    private CustomerAdapter.OnItemChangeListener onItemChangeListener;
 
-    public CustomerSearchLayout setOnItemClickListener(CustomerAdapter.OnItemChangeListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
+    public CustomerSearchLayout setOnItemChangeListener(CustomerAdapter.OnItemChangeListener onItemChangeListener) {
+        this.onItemChangeListener = onItemChangeListener;
         return this;
     }
 
@@ -99,6 +99,6 @@ public class CustomerSearchLayout extends SearchLayout<CustomerListItem> impleme
 
     @Override
     public void onItemChange(CustomerAdapter adapter, List<CustomerListItem> items, int position, boolean isDelete) {
-        if(onItemClickListener != null)onItemClickListener.onItemChange(adapter, items, position, isDelete);
+        if(onItemChangeListener != null)onItemChangeListener.onItemChange(adapter, items, position, isDelete);
     }
 }
