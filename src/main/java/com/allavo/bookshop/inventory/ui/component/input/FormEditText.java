@@ -68,9 +68,7 @@ public class FormEditText extends FormsEditText {
      * null, or equals throws.
      */
     private boolean isEnglish(Context context) {
-        PrefManager prefManager = new PrefManager(context);
-        String language = prefManager.getLanguage();
-        return language.equals("en");
+        return new PrefManager(context).getLanguage().equals("en");
     }
 
 }

@@ -241,8 +241,7 @@ public class AddDiscountDialog extends MaterialDialog<AddDiscountDialog.ViewHold
                 // The amount is parsed again in the same way as isValid. A failure here is
                 // reported through BaseActivity, so the activity must be one.
                 String value = discountAmount.getStringText().replace("%", "");
-                float am = Float.parseFloat(value);
-                newDiscount.setAmount(am);
+                newDiscount.setAmount(Float.parseFloat(value));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 ((BaseActivity) activity).toast(activity.getString(R.string.error_discount_amount_bad_format));

@@ -307,9 +307,7 @@ public class AddToEventDialog extends MaterialDialog<AddToEventDialog.ViewHolder
             if (selectedEvent.getId() <= 0) {
                 eventName.setText(R.string.select_event);
             } else {
-                Data data = new Data(selectedEvent.getId(), selectedEvent.getName());
-
-                selectorMenuView.setSelect(data);
+                selectorMenuView.setSelect(new Data(selectedEvent.getId(), selectedEvent.getName()));
             }
         }
 

@@ -76,8 +76,7 @@ public class OrderInfoAdapter extends BaseAdapter<OrderedBook, OrderInfoAdapter.
 
         private void setBookPrice(int price, int count) {
             // Locale.US keeps the formatted digits the same whatever the device locale is.
-            String value = String.format(Locale.US, context.getString(R.string.toman_value_text), TextUtils.getPrice(price * count));
-            bookPrice.setText(value);
+            bookPrice.setText(String.format(Locale.US, context.getString(R.string.toman_value_text), TextUtils.getPrice(price * count)));
         }
 
         private void setDividerVisibility() {
