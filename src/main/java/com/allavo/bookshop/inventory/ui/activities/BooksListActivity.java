@@ -189,7 +189,7 @@ public class BooksListActivity extends BaseActivity implements
         booksLoading = findViewById(R.id.book_list_loading);
         emptyRoot = findViewById(R.id.book_empty_root);
         addToEventDialog = findViewById(R.id.add_to_event_dialog);
-        event = (Event) getObjectFromLastPage(Event.class);
+        event = getObjectFromLastPage(Event.class);
         // an order handed here from the order detail reads as an event without an id
         if (event != null && event.getId() == 0) event = null;
         exitAppDialog = findViewById(R.id.exit_app_dialog);
@@ -269,7 +269,7 @@ public class BooksListActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        event = (Event) getObjectFromLastPage(intent, Event.class);
+        event = getObjectFromLastPage(intent, Event.class);
         isFromEvent = getObjectFromLastPage(intent, Event.class) != null;
         handleIsFromEvent();
         setSearchBtnRule();
@@ -326,7 +326,7 @@ public class BooksListActivity extends BaseActivity implements
     }
 
     private void setAppBarBehavior(AppBarLayout appBarLayout) {
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> {
             float x = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {
                 titleRoot.setScaleX(1f);

@@ -12,7 +12,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +93,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 
-        ((NestedScrollView) findViewById(R.id.event_nested_scroller)).setOnClickListener(this);
+        findViewById(R.id.event_nested_scroller).setOnClickListener(this);
         CoordinatorLayout layout = findViewById(R.id.event_list_root);
         ViewGroup tabletNavScroller = findViewById(R.id.tablet_navigation);
         if (tabletNavScroller != null) {

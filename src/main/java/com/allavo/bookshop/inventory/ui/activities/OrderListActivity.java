@@ -142,7 +142,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, offset) -> {
+        abbBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
 
             float dpOffset = Utils.convertPxToDp(this, Utils.abs(offset));
             // Resets to exactly 1 when fully expanded, so the title always returns to full size
