@@ -48,6 +48,7 @@ import com.allavo.bookshop.inventory.data.model.event.Event;
 import com.allavo.bookshop.inventory.data.model.general.NavigationItem;
 import com.allavo.bookshop.inventory.data.rest.ErrorBody;
 import com.allavo.bookshop.inventory.ui.adapters.NavigationAdapter;
+import com.allavo.bookshop.inventory.ui.component.materialdialog.ExitAppDialog;
 import com.allavo.bookshop.inventory.utilities.PrefManager;
 
 import java.util.ArrayList;
@@ -133,15 +134,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void onExitAppClick(int value) {
         switch (value) {
-            case 0:
+            case ExitAppDialog.EXIT_APP_MODE:
                 // Calls the framework back handling directly, skipping this class's drawer check
                 // in onBackPressed.
                 super.onBackPressed();
                 break;
-            case 1:
+            case ExitAppDialog.LOGOUT_MODE:
                 logout();
                 break;
-            case 2:
+            case ExitAppDialog.EXIT_STORE_MODE:
                 exitStore();
                 break;
         }

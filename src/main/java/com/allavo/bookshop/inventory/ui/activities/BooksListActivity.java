@@ -1164,7 +1164,7 @@ public class BooksListActivity extends BaseActivity implements
     @Override
     public void onExitButtonClick() {
         exitAppDialog.setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.show();
     }

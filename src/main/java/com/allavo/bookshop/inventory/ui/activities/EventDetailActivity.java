@@ -92,7 +92,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 

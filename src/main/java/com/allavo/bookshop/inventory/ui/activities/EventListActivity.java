@@ -89,7 +89,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         exitAppDialog
                 .setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 

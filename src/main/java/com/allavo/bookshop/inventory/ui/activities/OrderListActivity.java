@@ -90,7 +90,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1).build();
+                .setMode(ExitAppDialog.LOGOUT_MODE).build();
 
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 
