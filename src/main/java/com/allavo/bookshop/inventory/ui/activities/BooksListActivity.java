@@ -167,9 +167,8 @@ public class BooksListActivity extends BaseActivity implements
                 toast(getString(R.string.need_event_text));
                 return;
             }
-            List<Event> result1 = result.getResult();
             addToEventDialog.setBookId(items.get(position).getId())
-                    .setEvents(result1)
+                    .setEvents(result.getResult())
                     .setBookCount(0)
                     .setSelectedEvent(event == null ? new Event() : event)
                     .build();

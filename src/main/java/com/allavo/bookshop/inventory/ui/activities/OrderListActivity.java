@@ -205,9 +205,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             // from it.
             if (pageNumber == 1)
                 recyclerViewHelper.setPageNumber(1);
-            Paging paging = new Paging(pageNumber, 12);
             new OrderServices.Builder(this)
-                    .setOrderPaging(paging)
+                    .setOrderPaging(new Paging(pageNumber, 12))
                     .setOnLoadOrderListener(new AuthorizeCallbackAdapter<CallbackResult<List<OrderListItem>>>() {
                         @Override
                         public void onUnAuthorize() {
@@ -270,9 +269,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 orderSearch.setPageNumber(1);
 
             // Search uses the same page size of 12 as the plain list.
-            Search search2Query = new Search(pageNumber, 12, search);
             new OrderServices.Builder(this)
-                    .setOrderPaging(search2Query)
+                    .setOrderPaging(new Search(pageNumber, 12, search))
                     .setOnLoadOrderListener(new AuthorizeCallbackAdapter<CallbackResult<List<OrderListItem>>>() {
                         @Override
                         public void onUnAuthorize() {
@@ -506,8 +504,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         if (!orderInfoDialog.isShow()) return;
 
         if (response.isSuccessful()) {
-            CustomerOrderedBook customerOrdered = response.getResult();
-            orderInfoDialog.updateBooks(customerOrdered.getBooks());
+            orderInfoDialog.updateBooks(response.getResult().getBooks());
             orderInfoDialog.show();
         } else {
             orderInfoDialog.hide();
