@@ -897,9 +897,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         view.setLayoutParams(lp);
     }
 
-    private void setRule(View view, int prodId) {
+    private void setRule(View view, int anchorId) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        lp.addRule(RelativeLayout.END_OF, prodId);
+        lp.addRule(RelativeLayout.END_OF, anchorId);
         view.setLayoutParams(lp);
     }
 

@@ -326,7 +326,7 @@ public class BooksListActivity extends BaseActivity implements
 
     private void setAppBarBehavior(AppBarLayout appBarLayout) {
         appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> {
-            float x = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
+            float dpOffset = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {
                 titleRoot.setScaleX(1f);
                 titleRoot.setScaleY(1f);
@@ -334,7 +334,7 @@ public class BooksListActivity extends BaseActivity implements
                 // The title shrinks by the scroll distance in dp: 6 per thousand per dp on phones
                 // and 4 on tablets. For example, 50 dp scrolled gives 0.7 on a phone and 0.8 on a
                 // tablet. It is not clamped, so a long collapse can make it small or negative.
-                float scale = 1f - (isTablet() ? 4 : 6) * x / 1000f;
+                float scale = 1f - (isTablet() ? 4 : 6) * dpOffset / 1000f;
                 titleRoot.setScaleX(scale);
                 titleRoot.setScaleY(scale);
             }

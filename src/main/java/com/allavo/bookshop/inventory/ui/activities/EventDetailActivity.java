@@ -518,9 +518,9 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
 
     @Override
     public void onSubmitEventClick(Event event) {
-        EventServices.Builder eventBook = new EventServices.Builder(this);
-        eventBook.setEvent(event);
-        eventBook.setOnAddEventListAdapter(new AuthorizeCallbackAdapter<CallbackResult<Event>>() {
+        EventServices.Builder eventServices = new EventServices.Builder(this);
+        eventServices.setEvent(event);
+        eventServices.setOnAddEventListAdapter(new AuthorizeCallbackAdapter<CallbackResult<Event>>() {
             @Override
             public void onUnAuthorize() {
                 super.onUnAuthorize();
@@ -558,7 +558,7 @@ public class EventDetailActivity extends BaseActivity implements SearchLayout.On
                 addEventDialog.showLoading(false);
             }
         });
-        eventBook.build().updateEvent();
+        eventServices.build().updateEvent();
     }
 
     private void onUpdateEventSuccess(CallbackResult<Event> result) {

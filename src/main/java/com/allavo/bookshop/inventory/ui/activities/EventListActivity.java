@@ -160,9 +160,9 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // Shrinks by 0.004 per dp of collapse. For example, 50 dp gives 1 - 200/1000 =
                 // 0.8. Past 250 dp the scale would reach 0 or go negative.
-                float scaleX = 1.0f - (offsetInDp * 4f) / 1000;
-                titleRoot.setScaleX(scaleX);
-                titleRoot.setScaleY(scaleX);
+                float scale = 1.0f - (offsetInDp * 4f) / 1000;
+                titleRoot.setScaleX(scale);
+                titleRoot.setScaleY(scale);
             }
             // The title slides right in English and left otherwise. An offset of -150 gives +100
             // in English and -75 in other languages.

@@ -326,7 +326,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             // Taken before addAll, so the insert range starts at the old end. For example, 12
             // existing and 12 new give an insert at 12 with count 12.
-            int rSize = items.size();
+            int start = items.size();
             int size = rItems.size();
 
             // A cleared load replaces the list and adapter outright. items is set to the response
@@ -350,7 +350,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 // search layout gets a fresh cloneList result of the whole list.
                 items.addAll(rItems);
                 orderSearch.setItems(Utils.cloneList(items));
-                adapter.notifyItemRangeInserted(rSize, size);
+                adapter.notifyItemRangeInserted(start, size);
             }
         } else
             toast(response.getMessage());
