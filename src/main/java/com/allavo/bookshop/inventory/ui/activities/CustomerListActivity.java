@@ -72,7 +72,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 

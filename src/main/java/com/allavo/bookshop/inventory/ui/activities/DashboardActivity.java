@@ -152,10 +152,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if(isDrawerOpen()){
             closeDrawer();
         }else{
-            // Mode 0 here differs from mode 1 in onExitButtonClick; the message and mode are set
-            // together before build.
+            // EXIT_APP_MODE here differs from LOGOUT_MODE in onExitButtonClick; the message and
+            // mode are set together before build.
             exitAppDialog.setMessage(getString(R.string.exit_app_description))
-                    .setMode(0).build();
+                    .setMode(ExitAppDialog.EXIT_APP_MODE).build();
             exitAppDialog.show();
         }
     }
@@ -175,7 +175,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onExitButtonClick() {
         exitAppDialog.setMessage(getString(R.string.exit_account_description))
-                .setMode(1).build();
+                .setMode(ExitAppDialog.LOGOUT_MODE).build();
         exitAppDialog.show();
     }
 

@@ -68,7 +68,7 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
     exitAppDialog = findViewById(R.id.exit_app_dialog);
     exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
         .setMessage(getString(R.string.exit_account_description))
-        .setMode(1)
+        .setMode(ExitAppDialog.LOGOUT_MODE)
         .build();
     exitAppDialog.handleNavigationDrawer(getDrawerLayout());
     NestedScrollView dataContainer = findViewById(R.id.discount_nested_scroller);

@@ -43,7 +43,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1).build();
+                .setMode(ExitAppDialog.LOGOUT_MODE).build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 
         recyclerView = findViewById(R.id.language_list);

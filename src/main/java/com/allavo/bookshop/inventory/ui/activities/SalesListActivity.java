@@ -86,7 +86,7 @@ public class SalesListActivity extends BaseActivity implements View.OnClickListe
         exitAppDialog
                 .setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 

@@ -96,11 +96,11 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
         editPasswordDialog.handleNavigationDrawer(getDrawerLayout());
         recyclerView.setOnClickListener(this);
         exitAppDialog = findViewById(R.id.exit_app_dialog);
-        // Mode 1 goes with the account-exit message; SettingsActivity also uses mode 2 for leaving
-        // the store.
+        // LOGOUT_MODE goes with the account-exit message; SettingsActivity also uses
+        // EXIT_STORE_MODE for leaving the store.
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
         // Placeholder until the first successful load; setSellerList repoints this at the fetched

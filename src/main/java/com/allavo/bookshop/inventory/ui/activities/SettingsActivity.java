@@ -97,9 +97,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onExitStoreClick() {
-        // Mode 2 goes with the store-exit message; onExitButtonClick switches back to mode 1.
+        // EXIT_STORE_MODE goes with the store-exit message; onExitButtonClick switches back to
+        // LOGOUT_MODE.
         exitAppDialog.setMessage(getString(R.string.exit_store_description))
-                .setMode(2)
+                .setMode(ExitAppDialog.EXIT_STORE_MODE)
                 .build();
         exitAppDialog.show();
     }
@@ -128,7 +129,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onExitButtonClick() {
         exitAppDialog.setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.show();
     }
