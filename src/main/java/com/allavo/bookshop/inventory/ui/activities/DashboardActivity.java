@@ -20,6 +20,7 @@ import com.allavo.bookshop.inventory.data.model.dashboard.Sale;
 import com.allavo.bookshop.inventory.data.model.dashboard.SaleInfo;
 import com.allavo.bookshop.inventory.data.model.event.Event;
 import com.allavo.bookshop.inventory.data.model.general.CallbackResult;
+import com.allavo.bookshop.inventory.data.model.general.PaymentType;
 import com.allavo.bookshop.inventory.data.rest.ErrorBody;
 import com.allavo.bookshop.inventory.data.rest.dashboard.DashboardServices;
 import com.allavo.bookshop.inventory.data.rest.event.EventServices;
@@ -458,19 +459,19 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private void setSell(DashboardSellItem dashboardSellItem, SaleInfo saleInfo) {
         for (Sale sale : saleInfo.getSales()) {
             switch (sale.getPaymentType()) {
-                case 1:
+                case PaymentType.POS:
                     dashboardSellItem.setPosSell(sale.getTotalAmount());
                     dashboardSellItem.setPosSellCount(sale.getCount());
                     break;
-                case 2:
+                case PaymentType.TRANSFER:
                     dashboardSellItem.setTransferSell(sale.getTotalAmount());
                     dashboardSellItem.setTransferSellCount(sale.getCount());
                     break;
-                case 3:
+                case PaymentType.Gateway:
                     dashboardSellItem.setGateWaySell(sale.getTotalAmount());
                     dashboardSellItem.setGateWaySellCount(sale.getCount());
                     break;
-                case 4:
+                case PaymentType.Cash:
                     dashboardSellItem.setCashSell(sale.getTotalAmount());
                     dashboardSellItem.setCashSellCount(sale.getCount());
                     break;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.data.model.customer.CustomerListItem;
+import com.allavo.bookshop.inventory.data.model.customer.CustomerMode;
 import com.allavo.bookshop.inventory.utilities.PrefManager;
 
 import java.util.List;
@@ -102,19 +103,19 @@ public class CustomerAdapter extends BaseAdapter<CustomerListItem, CustomerAdapt
          */
         private void setCustomerMode(int customerMode) {
             switch (customerMode) {
-                case 0:
+                case CustomerMode.REGULAR_CUSTOMER:
                     customerModeText.setText(context.getString(R.string.real_text));
                     phoneNumber.setVisibility(View.VISIBLE);
                     companyInfoRoot.setVisibility(View.GONE);
                     customerInfoRoot.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case CustomerMode.NONE_REGULAR_CUSTOMER:
                     customerModeText.setText(context.getString(R.string.legal_text));
                     companyInfoRoot.setVisibility(View.VISIBLE);
                     phoneNumber.setVisibility(View.GONE);
                     customerInfoRoot.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case CustomerMode.NO_INFO_CUSTOMER:
                     customerModeText.setText(context.getString(R.string.title_no_name));
                     phoneNumber.setVisibility(View.GONE);
                     customerInfoRoot.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allavo.bookshop.inventory.R;
+import com.allavo.bookshop.inventory.data.model.general.PaymentType;
 import com.allavo.bookshop.inventory.data.model.order.OrderListItem;
 import com.allavo.bookshop.inventory.utilities.PrefManager;
 import com.allavo.bookshop.inventory.utilities.TextUtils;
@@ -162,16 +163,16 @@ public class OrderAdapter extends BaseAdapter<OrderListItem, OrderAdapter.ViewHo
         private void setPaymentType(int index) {
             String title = "";
             switch (index) {
-                case 1:
+                case PaymentType.POS:
                     title = context.getString(R.string.pos);
                     break;
-                case 2:
+                case PaymentType.TRANSFER:
                     title = context.getString(R.string.transfer);
                     break;
-                case 3:
+                case PaymentType.Gateway:
                     title = context.getString(R.string.internet);
                     break;
-                case 4:
+                case PaymentType.Cash:
                     title = context.getString(R.string.cash);
                     break;
             }
