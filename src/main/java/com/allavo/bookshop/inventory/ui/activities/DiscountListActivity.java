@@ -112,10 +112,9 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
    * Shrinks and shifts the title as the app bar collapses.
    */
   private void setAppBarBehavior(AppBarLayout abbBar) {
-    abbBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+    abbBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
       // verticalOffset is 0 when fully expanded and negative while collapsing.
-      float scrollRange = (float) Utils.abs(verticalOffset);
-      float scrollDp = Utils.convertPxToDp(this, scrollRange);
+      float scrollDp = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
       if (verticalOffset == 0) {
         titleRoot.setScaleX(1);
         titleRoot.setScaleY(1);

@@ -71,7 +71,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (AppBarLayout appBarLayout, int offset) -> {
+        abbBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
             // AppBarLayout reports offset as 0 or negative; its absolute value is converted to dp.
             float offsetAlpha = Utils.convertPxToDp(this, Utils.abs(offset));
 

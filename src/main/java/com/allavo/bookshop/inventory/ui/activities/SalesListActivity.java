@@ -144,7 +144,7 @@ public class SalesListActivity extends BaseActivity implements View.OnClickListe
     private void setAppBarBehavior(AppBarLayout abbBar){
 
         // AppBarLayout offsets run from 0 (expanded) down to negative values as it collapses.
-        abbBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        abbBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
 
             float absDp = Utils.convertPxToDp(SalesListActivity.this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {
