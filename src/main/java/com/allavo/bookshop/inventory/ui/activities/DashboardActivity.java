@@ -214,8 +214,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private void onGetEventListSuccess(Callback<List<EventModel>> callback){
 
         if(callback.isSuccess()){
-            Event listValue=new Event();
-            eventItems =listValue.convertToEvent(callback.getResults());
+            eventItems =Event.convertToEvent(callback.getResults());
             if(eventItems.size()==0){
                 getEvents();
             }else{
@@ -306,7 +305,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private void saveEvents(List<Event> events){
         new RoomEventServices.Builder(AppDatabase.getAppDatabase(this))
                 .setContext(this)
-                .setEvents(new EventModel().convertToEventModel(events))
+                .setEvents(EventModel.convertToEventModel(events))
                 .setOnAddTaskCompleteListener(callback -> {
                     if (callback.isSuccess()) {
                         if(events.size()==0){

@@ -229,8 +229,7 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void showError(ErrorBody errorBody) {
-    String error = getNullErrorMessage(errorBody);
-    toast(error);
+    toast(getNullErrorMessage(errorBody));
   }
 
   @Override public void onClick(View view) {

@@ -234,7 +234,7 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
         }
         String code = getCode();
 
-        ShopServices conferenceServices = new ShopServices.Builder()
+        new ShopServices.Builder()
                 .setShopCode(code)
                 .setOnGetShopInfo(new CallbackAdapter<CallbackResult<Shop>>() {
                     @Override
@@ -265,8 +265,7 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
                     public void onPostExecute() {
                         showLoading(false);
                     }
-                }).build();
-        conferenceServices.getShopInfo();
+                }).build().getShopInfo();
     }
 
     private void onGetInfoSuccess(CallbackResult<Shop> response) {
@@ -422,9 +421,7 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        int n = KeyEvent.KEYCODE_DEL;
-
-        if (keyCode == n && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (codeChar2.hasFocus()) {
                 if (codeChar2.getText().toString().trim().equals("")) {
                     codeChar1.removeTextChangedListener(this);

@@ -511,7 +511,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // database.
         new RoomEventServices.Builder(AppDatabase.getAppDatabase(this))
                 .setContext(this)
-                .setEvents(new EventModel().convertToEventModel(response.getResult()))
+                .setEvents(EventModel.convertToEventModel(response.getResult()))
                 .setOnAddTaskCompleteListener(result -> onSaveEvents(response.getResult().size()))
                 .build().addEvents();
     }

@@ -431,7 +431,7 @@ public class NoEventActivity extends BaseActivity implements View.OnClickListene
     private void saveEvents(List<Event> events) {
         new RoomEventServices.Builder(AppDatabase.getAppDatabase(this))
                 .setContext(this)
-                .setEvents(new EventModel().convertToEventModel(events))
+                .setEvents(EventModel.convertToEventModel(events))
                 .setOnAddTaskCompleteListener(callback -> {
                     // The dashboard opens only when the server returned at least one event,
                     // whatever the save callback reports. An empty list leaves the user here to
