@@ -136,15 +136,15 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         appBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> {
 
             final boolean isEnglish = getPrefManager().getLanguage().equals("en");
-            final float paddingDp = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
+            final float offsetDp = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {
                 titleRoot.setScaleX(1f);
                 titleRoot.setScaleY(1f);
             } else {
                 // The scale shrinks by 0.004 per dp collapsed. At 50 dp collapsed the title is
                 // drawn at 0.8 of its size; at offset 0 it is exactly 1.
-                titleRoot.setScaleX(1 - (4 * paddingDp / 1000));
-                titleRoot.setScaleY(1 - (4 * paddingDp / 1000));
+                titleRoot.setScaleX(1 - (4 * offsetDp / 1000));
+                titleRoot.setScaleY(1 - (4 * offsetDp / 1000));
             }
             // verticalOffset is zero or negative while collapsing, so on phones the title moves
             // right in English and left otherwise by half the offset. An offset of -100 px gives

@@ -419,14 +419,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         DashboardItem dashboardOrderItem = getOrderItem();
         DashboardItem dashboardCustomerItem = getCustomerItem();
         DashboardTopSellingItem dashboardTopSellingItem = getDashboardTopSellingItem();
-        DashboardSellItem dashboardSellItem2 = getDashboardSellItem();
+        DashboardSellItem dashboardTotalSellItem = getDashboardSellItem();
         if (callback == null) {
             setSellItem(dashboardSellItem);
             setBookItem(dashboardBookItem);
             setOrderItem(dashboardOrderItem);
             setCustomerItem(dashboardCustomerItem);
             setTopSellingItem(dashboardTopSellingItem);
-            setTotalSellItem(dashboardSellItem2);
+            setTotalSellItem(dashboardTotalSellItem);
         } else if (callback.isSuccessful()) {
             Dashboard result = callback.getResult();
             dashboardSellItem.setCount(result.getDashboardModel().getBooksSold());
@@ -442,8 +442,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             dashboardTopSellingItem.setCopyCount(result.getDashboardModel().getBestSoldCount());
             dashboardTopSellingItem.setPrice(result.getDashboardModel().getBestSoldTotalAmount());
             setTopSellingItem(dashboardTopSellingItem);
-            setSell(dashboardSellItem2, result.getSaleInfo());
-            setTotalSellItem(dashboardSellItem2);
+            setSell(dashboardTotalSellItem, result.getSaleInfo());
+            setTotalSellItem(dashboardTotalSellItem);
         } else {
             toast(callback.getMessage());
         }
@@ -566,10 +566,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setBookItem(DashboardItem dashboardItem){
-        bookItem.setDashboardItem(dashboardItem).setOnDashboardItemClickListener(this::onBookItemCLick).build();
+        bookItem.setDashboardItem(dashboardItem).setOnDashboardItemClickListener(this::onBookItemClick).build();
     }
 
-    private void onBookItemCLick(DashboardItem dashboardItem){
+    private void onBookItemClick(DashboardItem dashboardItem){
         // Uses the stored position as an index into eventItems, so a click before the event list
         // has loaded does nothing.
         if(eventItems==null || eventItems.isEmpty())

@@ -320,37 +320,37 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
         String text = s.toString();
         // Must run before any focus change, because the box to rewrite is found by focus.
         convertToUpperCase(text);
-        boolean isSignleChar = text.length() == 1;
+        boolean isSingleChar = text.length() == 1;
         if (codeChar1.hasFocus()) {
-            if (isSignleChar) {
+            if (isSingleChar) {
                 codeChar2.requestFocus();
             }
         } else if (codeChar2.hasFocus()) {
-            if (isSignleChar) {
+            if (isSingleChar) {
                 codeChar3.requestFocus();
             } else {
                 codeChar1.requestFocus();
             }
         } else if (codeChar3.hasFocus()) {
-            if (isSignleChar) {
+            if (isSingleChar) {
                 codeChar4.requestFocus();
             } else {
                 codeChar2.requestFocus();
             }
         } else if (codeChar4.hasFocus()) {
-            if (isSignleChar) {
+            if (isSingleChar) {
                 codeChar5.requestFocus();
             } else {
                 codeChar3.requestFocus();
             }
         } else if (codeChar5.hasFocus()) {
-            if (isSignleChar) {
+            if (isSingleChar) {
                 codeChar6.requestFocus();
             } else {
                 codeChar4.requestFocus();
             }
         } else if (codeChar6.hasFocus()) {
-            if (isSignleChar) {
+            if (isSingleChar) {
                 hideKeyboard();
             } else {
                 codeChar5.requestFocus();

@@ -73,15 +73,15 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
     private void setAppBarBehavior(AppBarLayout abbBar) {
         abbBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
             // AppBarLayout reports offset as 0 or negative; its absolute value is converted to dp.
-            float offsetAlpha = Utils.convertPxToDp(this, Utils.abs(offset));
+            float offsetDp = Utils.convertPxToDp(this, Utils.abs(offset));
 
             if (offset == 0) {
                 titleRoot.setScaleX(1);
                 titleRoot.setScaleY(1);
             } else {
                 // Scale drops 0.004 per collapsed dp, e.g. 50 dp collapsed gives 0.8.
-                titleRoot.setScaleX(1 - (offsetAlpha * 4) / 1000);
-                titleRoot.setScaleY(1 - (offsetAlpha * 4) / 1000);
+                titleRoot.setScaleX(1 - (offsetDp * 4) / 1000);
+                titleRoot.setScaleY(1 - (offsetDp * 4) / 1000);
             }
 
             if (!isTablet()) {

@@ -222,8 +222,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void buildWarning() {
-        View warningSeniorView = LayoutInflater.from(this).inflate(R.layout.login_warning_view, null);
-        warningView.setDuration(200).setLayout(warningSeniorView).setMessage(hasFingerPrint ?
+        View warningLayout = LayoutInflater.from(this).inflate(R.layout.login_warning_view, null);
+        warningView.setDuration(200).setLayout(warningLayout).setMessage(hasFingerPrint ?
                 getString(R.string.error_enter_once_text) : (getString(isTablet() ? R.string.tablet_text : R.string.phone_text) + " " + getString(R.string.error_finger_print_unavailable))).build();
     }
 
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // request is made here.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT)
                 != PackageManager.PERMISSION_GRANTED) {
-            requestFingerPrintPermission();
+            showPermissionError();
         } else {
             if (fingerprintManager == null) {
                 showNullMessage();
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         toast(getString(R.string.finger_print_unavailable));
     }
 
-    private void requestFingerPrintPermission() {
+    private void showPermissionError() {
         toast(getString(R.string.finger_print_error_permission));
     }
 
@@ -343,8 +343,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         return true;
     }
 
-    private void showLoginError(String string) {
-        passwordEdt.setError(string);
+    private void showLoginError(String message) {
+        passwordEdt.setError(message);
     }
 
     private CallbackAdapter<User> loginCallback = new CallbackAdapter<User>() {

@@ -354,11 +354,11 @@ public class SalesListActivity extends BaseActivity implements View.OnClickListe
      * Starts from the integer currently shown, so the count text must always hold a plain number.
      * Equal values return early and no animation runs.
      */
-    private void animateCount(int newCountCount){
-        int currentCountCount = Integer.parseInt(totalSaleCount.getText().toString().trim());
-        if (currentCountCount == newCountCount) return;
+    private void animateCount(int newCount){
+        int currentCount = Integer.parseInt(totalSaleCount.getText().toString().trim());
+        if (currentCount == newCount) return;
         ValueAnimator valueAnimator
-                = ObjectAnimator.ofInt(currentCountCount, newCountCount);
+                = ObjectAnimator.ofInt(currentCount, newCount);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(valueAnimator1 -> {
@@ -375,15 +375,15 @@ public class SalesListActivity extends BaseActivity implements View.OnClickListe
         long currentPrice  = Long.valueOf(totalSalePrice.getText()
                 .toString().trim().replace(",",""));
         if (currentPrice == newPrice) return;
-        ValueAnimator valueAnimator2
+        ValueAnimator valueAnimator
                 = ValueAnimator.ofObject((TypeEvaluator<Long>) (fraction, from, to) ->
                         from + (long) ((to - from) * (double) fraction), currentPrice, newPrice);
-        valueAnimator2.setInterpolator(new DecelerateInterpolator());
-        valueAnimator2.setDuration(300);
-        valueAnimator2.addUpdateListener(valueAnimator1 -> {
+        valueAnimator.setInterpolator(new DecelerateInterpolator());
+        valueAnimator.setDuration(300);
+        valueAnimator.addUpdateListener(valueAnimator1 -> {
             totalSalePrice.setText(TextUtils.getPrice((long)valueAnimator1.getAnimatedValue()));
         });
-        valueAnimator2.start();
+        valueAnimator.start();
     }
 
     /**

@@ -91,7 +91,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
         addSellerDialog.handleNavigationDrawer(getDrawerLayout());
         editPasswordDialog.setActivity(this)
                 .setHandler(getHandler())
-                .setOnItemClickListener(this::onEditPasswordClickListener)
+                .setOnItemClickListener(this::onEditPasswordClick)
                 .build();
         editPasswordDialog.handleNavigationDrawer(getDrawerLayout());
         recyclerView.setOnClickListener(this);
@@ -513,7 +513,7 @@ public class SellerListActivity extends BaseActivity implements View.OnClickList
       * seller. The Void-result callback is registered through the same setter the delete request
       * uses.
       */
-     private void onEditPasswordClickListener(Seller seller) {
+     private void onEditPasswordClick(Seller seller) {
          EditPasswordBody body = new EditPasswordBody();
          body.setPassword(seller.getPassword());
          body.setUserName(seller.getUserName());
