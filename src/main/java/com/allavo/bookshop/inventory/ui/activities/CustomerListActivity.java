@@ -455,7 +455,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         // Only the change from shown list to empty is animated. Repeated empty calls, and calls
         // that hide the empty view, set visibility directly. Clearing the flag lets the next empty
         // state animate again.
-        if (isEmptyShow == false && isEmpty) {
+        if (!isEmptyShow && isEmpty) {
             isEmptyShow = true;
             animateToShowEmpty();
             return;

@@ -234,7 +234,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             item.setName(list.get(i).getName());
             // Exactly one entry is marked selected, the one at the stored dashboard position; if
             // that position is outside the list, none is.
-            item.setSelected(!(getPrefManager().getDashboardEventPosition() != i));
+            item.setSelected(getPrefManager().getDashboardEventPosition() == i);
             items.add(item);
         }
         return items;
