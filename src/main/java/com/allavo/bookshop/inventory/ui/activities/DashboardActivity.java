@@ -202,7 +202,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void getEventList(){
         new RoomEventServices.Builder(AppDatabase.getAppDatabase(this))
-                .setOnGetTaskCompleteListener(this::onGetEventListSuccess)
+                .setOnGetTaskCompleteListener(this::onGetEventListComplete)
                 .build().getEvents();
     }
 
@@ -211,7 +211,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
      * from the server. The stored dashboard position indexes eventItems; a position past its end
      * falls back to the first event.
      */
-    private void onGetEventListSuccess(Callback<List<EventModel>> callback){
+    private void onGetEventListComplete(Callback<List<EventModel>> callback){
 
         if(callback.isSuccess()){
             eventItems =Event.convertToEvent(callback.getResults());

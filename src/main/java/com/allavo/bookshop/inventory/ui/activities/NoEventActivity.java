@@ -360,11 +360,11 @@ public class NoEventActivity extends BaseActivity implements View.OnClickListene
 
     private void getEventList() {
         new RoomEventServices.Builder(AppDatabase.getAppDatabase(this))
-                .setOnGetTaskCompleteListener(this::onGetEventListSuccess).build().getEvents();
+                .setOnGetTaskCompleteListener(this::onGetEventListComplete).build().getEvents();
 
     }
 
-    private void onGetEventListSuccess(Callback<List<EventModel>> response) {
+    private void onGetEventListComplete(Callback<List<EventModel>> response) {
         if (response.isSuccess()) {
             // An empty or failed local read falls back to the server. Any stored event skips this
             // screen.

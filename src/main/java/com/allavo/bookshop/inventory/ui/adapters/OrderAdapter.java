@@ -160,9 +160,9 @@ public class OrderAdapter extends BaseAdapter<OrderListItem, OrderAdapter.ViewHo
         /**
          * Payment codes 1 to 4 map to their labels. Any other code shows an empty label.
          */
-        private void setPaymentType(int index) {
+        private void setPaymentType(int type) {
             String title = "";
-            switch (index) {
+            switch (type) {
                 case PaymentType.POS:
                     title = context.getString(R.string.pos);
                     break;
