@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.allavo.bookshop.inventory.R;
 import com.allavo.bookshop.inventory.data.model.customer.CustomerListItem;
+import com.allavo.bookshop.inventory.data.model.customer.CustomerMode;
 import com.allavo.bookshop.inventory.listeners.interfaces.general.OnItemClickListener;
 import com.allavo.bookshop.inventory.ui.component.input.MaterialInput;
 
@@ -270,12 +271,13 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
         }
 
         /**
-         * Mode 1 shows the company fields; modes 0 and 2 show the personal layout.
+         * NONE_REGULAR_CUSTOMER shows the company fields; REGULAR_CUSTOMER and NO_INFO_CUSTOMER
+         * show the personal layout.
          * Any other mode leaves the form unchanged.
          */
         private void setCustomerMode(int customerMode) {
             switch (customerMode) {
-                case 1:
+                case CustomerMode.NONE_REGULAR_CUSTOMER:
                     nationalId.setVisibility(View.VISIBLE);
                     registrationId.setVisibility(View.VISIBLE);
                     economicCode.setVisibility(View.VISIBLE);
@@ -287,8 +289,8 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
                     emailEdt.setOnlyHint(getContext().getString(R.string.company_address));
                     emailEdt.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
                     break;
-                case 2:
-                case 0:
+                case CustomerMode.NO_INFO_CUSTOMER:
+                case CustomerMode.REGULAR_CUSTOMER:
                     nationalId.setVisibility(View.GONE);
                     registrationId.setVisibility(View.GONE);
                     economicCode.setVisibility(View.GONE);
