@@ -350,7 +350,7 @@ public class BooksListActivity extends BaseActivity implements
      * it replaces tabLayoutHelper and getBookList reads the selected tab from it.
      */
     private void getCategories() {
-        setTabLayout(getTestCategories());
+        setTabLayout(getSortCategories());
         getBookList(true, tabLayoutHelper.getSelectedTab().getId(), 1);
     }
 
@@ -358,7 +358,7 @@ public class BooksListActivity extends BaseActivity implements
      * Each id is sent as the sort order for the book list. Changing an id changes which server
      * ordering that tab requests.
      */
-    private List<Category> getTestCategories() {
+    private List<Category> getSortCategories() {
         List<Category> categories = new ArrayList<>();
 
         Category c1 = new Category();
